@@ -1,0 +1,191 @@
+package th.co.zaltefen.security;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import java.math.BigInteger;
+import java.security.AlgorithmParameterGenerator;
+import java.security.AlgorithmParameters;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.spec.InvalidParameterSpecException;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.KeyAgreement;
+import javax.crypto.interfaces.DHPrivateKey;
+import javax.crypto.interfaces.DHPublicKey;
+import javax.crypto.spec.DHParameterSpec;
+
+import th.co.zaltefen.fungus.admin.Debugger;
+import th.co.zaltefen.utils.Hex;
+
+/* Diffie-Hellman Key Exchange process.
+  * 	step 1: create SecretKey and PublicKey
+  *	step 2: use PublicKey to create symmetric key
+  * notice 
+  * 	Diffie-Hellman algorithm key exchange do not encrypted data
+ */
+public final class KeyExchange {
+	private static final String ALGORITHM_DH = "DH";
+	private static final String KEY_BASE = "8752504226215552551864088659408349128914312345210631185053213759983311268982784063362894672314713645849348062316226054164346307206171083708917729683912974";
+	private static final String KEY_PRIME = "12643028077683279607906796020242489875094338070035587238614162092701550040436378801534182931853185564487284528591485743384266154010685657271171702721449479";
+	private static final int KEY_SIZE = 512;
+
+	private BigInteger g = null;
+	private BigInteger p = null;
+	private BigInteger publickey;
+	private byte[] secretKey;
+
+	private KeyPair aliceKpair;
+	private KeyAgreement aliceKeyAgree;
+	private DHPrivateKey peerPrivateKey;
+
+	// used by initailDHKeyExchangeNew
+	private KeyAgreement aKeyAgree;
+	private KeyPair aPair;
+	
+	
+
+	public boolean isInitialKeySuccessed() {
+		return isInitialKeySuccessed(KEY_PRIME, KEY_BASE);
+	}
+
+	public boolean isInitialKeySuccessed(String p, String g) {
+		try {
+			this.p = new BigInteger(p);
+			this.g = new BigInteger(g);
+			initailDHKeyExchange();
+			return true;
+		} catch (NullPointerException ex) {
+			ex.printStackTrace();
+		} catch (NumberFormatException ex) {
+			ex.printStackTrace();
+		}
+		return false;
+	}
+
+	@SuppressLint("TrulyRandom")
+	public static String genDhParams(int length) {
+		String result = null;
+		try {
+			// create the parameter generator
+			AlgorithmParameterGenerator paramGen = AlgorithmParameterGenerator
+					.getInstance(ALGORITHM_DH);
+			paramGen.init(length, new SecureRandom());
+			// generate the parameters
+			AlgorithmParameters params = paramGen.generateParameters();
+			// the parameters CANNOT be used directly as a spec
+			DHParameterSpec dhSpec = params
+					.getParameterSpec(DHParameterSpec.class);
+			result = dhSpec.getP() + "," + dhSpec.getG() + ","
+					+ dhSpec.getL();
+		} catch (NoSuchAlgorithmException e) {} 
+		  catch (InvalidParameterSpecException e) {}
+		return result;
+	}
+
+	@SuppressWarnings("unused")
+	private PublicKey getConvertStringToPublicKey(String publicKeyString)throws Exception {
+			X509EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(publicKeyString.getBytes());
+			KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+			PublicKey publicKey = keyFactory.generatePublic(pubKeySpec);
+			System.out.println(publicKey);
+			return publicKey;
+	}
+
+	private void initailDHKeyExchangeNew() {
+		try {
+			
+			DHParameterSpec dhParams  = new DHParameterSpec(p, g);
+			KeyPairGenerator klpg = KeyPairGenerator.getInstance(ALGORITHM_DH);
+			klpg.initialize(dhParams,new SecureRandom());
+			aKeyAgree = KeyAgreement.getInstance(ALGORITHM_DH);
+			aPair = klpg.generateKeyPair();
+			aKeyAgree.init(aPair.getPrivate());
+		} 
+		catch (NoSuchAlgorithmException e) {
+		}
+		catch (InvalidAlgorithmParameterException e) {
+			e.printStackTrace();
+		}
+		catch (InvalidKeyException e) {
+			e.printStackTrace();
+		}
+	}
+	private void initailDHKeyExchange() {
+		try {
+
+			DHParameterSpec dhSkipParamSpec = new DHParameterSpec(p, g, KEY_SIZE -1);
+			KeyPairGenerator aliceKpairGen = KeyPairGenerator.getInstance(ALGORITHM_DH);
+			aliceKpairGen.initialize(dhSkipParamSpec);
+			aliceKpair = aliceKpairGen.generateKeyPair();
+			// create and initialize the DH KeyAgreement object
+			aliceKeyAgree = KeyAgreement.getInstance(ALGORITHM_DH);
+			aliceKeyAgree.init(aliceKpair.getPrivate());
+			DHPublicKey peerPublicKey = (DHPublicKey) aliceKpair.getPublic();
+			peerPrivateKey = (DHPrivateKey) aliceKpair.getPrivate();
+			publickey = peerPublicKey.getY();
+			
+		} 
+		catch (InvalidAlgorithmParameterException e) {
+			Log.e("InvalidAlgorithmParameterException", e.getMessage());
+		} 
+		catch (NoSuchAlgorithmException e) {
+			Log.e("NoSuchAlgorithmException", e.getMessage());
+		}
+		catch (InvalidKeyException e) {
+			Log.e("InvalidKeyException", e.getMessage());
+		}
+	}
+
+	public String getPublicKey() {
+		String decPublicKey = "";
+		try {
+			decPublicKey = publickey.toString(10);
+		} 
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		return decPublicKey;
+	}
+
+	@SuppressLint("DefaultLocale")
+	public byte[] getDHKeyExchanges(String identifykey) {
+		byte[] secretKeyByteArray;
+		try {
+
+			BigInteger identify = new BigInteger(identifykey, 10);
+			if (identify.compareTo(BigInteger.ONE) <= 0
+					|| identify.compareTo(p.subtract(BigInteger.ONE)) >= 0) {
+				Log.e("KeyExchange Error", "Public value out of range");
+				return null;
+			}
+			BigInteger secretkey = identify.modPow(peerPrivateKey.getX(), p);
+			secretKey = secretkey.toByteArray();
+			int keysize = 64;
+			
+			// keep only the last 64 bytes of the shared secret
+			if (secretKey.length > keysize) {
+				Debugger.logI("secretKey client", "Before: "+ Hex.getHexString(secretKey).length());
+				secretKeyByteArray = new byte[keysize];
+				int index = 0;
+				for (int offset = secretKey.length - keysize; offset < secretKey.length; offset++) {
+					secretKeyByteArray[index++] = secretKey[offset];
+				}
+				secretKey = secretKeyByteArray;
+			}
+			Debugger.logI("secretKey client","After: " + Hex.getHexString(secretKey).length());
+			return secretKey;
+		}
+		catch (Exception e) {
+			Log.e("KeyExchange Error", e.getMessage());
+		}
+		return null;
+	}
+}
