@@ -155,6 +155,7 @@ public class AdDataBaseManager implements IHttpDataReportDao {
 					data.serverUrl = cursor.getString(cursor.getColumnIndex("server_url"));
 					data.macAddress = cursor.getString(cursor.getColumnIndex("mac"));
 					data.androidId = cursor.getString(cursor.getColumnIndex("androidId"));
+					data.gameTime = cursor.getString(cursor.getColumnIndex("gameTime"));
 					reportList.add(data);
 				}
 			}
