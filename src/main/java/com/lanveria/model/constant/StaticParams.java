@@ -388,16 +388,14 @@ public class StaticParams
     /**
      * Rebuilds every request URL from the current appid. It must run again after appid or url
      * changes, because the strings capture their values at the time they are built. Cached centre
-     * images, related data state and related callbacks are cleared first, so nothing loaded from
-     * the previous server is reused.
+     * images and related data state are cleared first, so nothing loaded from the previous server
+     * is reused; the host's callbacks stay.
      */
     static  public  void  CutService(int index) {
         service_cut=index;
         Center_Image_Address=null;
         Button_Address=null;
         has_get_related=false;
-        relatedDataCallBack=null;
-        relatedCloseCallBack=null;
         if(index==1)
         {
             huodong_layout_url="http://192.168.204.68/operating/web/index.php?m=activities&p=sdkcenter&appid="+appid+"&"; 	//CDN的请求

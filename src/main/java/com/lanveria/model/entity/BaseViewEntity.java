@@ -152,7 +152,7 @@ public class BaseViewEntity {
 		
 			if(cornerRadius>0)
 			{
-				view.setTag(R.id.view_corner_radius, cornerRadius);
+				view.setTag(R.id.cornerRadius, cornerRadius);
 			}
 
 			LogUtil.d(TAG, "cornerRadius:"+cornerRadius);
@@ -165,8 +165,8 @@ public class BaseViewEntity {
 			// 640x360 on 1920x1080 gives 960x540.
 			size_width_calculate=size_width*StaticParams.screen_width/1280;
 			size_height_calculate=size_height*StaticParams.screen_height/720;
-			view.setTag(R.id.view_width, size_width_calculate);
-			view.setTag(R.id.view_height, size_height_calculate);
+			view.setTag(R.id.width, size_width_calculate);
+			view.setTag(R.id.height, size_height_calculate);
 			LogUtil.d(TAG, "size_width_calculate:"+size_width_calculate+" size_height_calculate:"+size_height_calculate);
 		}
 
