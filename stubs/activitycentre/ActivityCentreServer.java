@@ -2,8 +2,8 @@
  * Stand-in for the activity centre's server (the SDK's "sdkcenter", "sdkonline3" and "actrelated"
  * API, its layouts, pages and images), which can't be had. A small HTTP server on 127.0.0.1 that
  * answers from the files in a data folder (stubs/activitycentre-data): in JSON and HTML files
- * ${base} becomes its own address and ${appid} the appid asked for. The activity list is
- * actlist-<appid>.json when that file exists, else actlist.json. It reads the raw, unencoded query
+ * ${base} becomes its own address and ${appid} the appid asked for. The API's answers are
+ * <name>-<appid>.json when that file exists, else <name>.json. It reads the raw, unencoded query
  * the SDK sends, which strict URI parsers refuse.
  *
  * Alone: java -cp target/classes activitycentre.ActivityCentreServer [port] [data folder]
@@ -96,20 +96,10 @@ public class ActivityCentreServer implements AutoCloseable {
     private File route(String path, Map<String, String> query) {
         String p = query.get("p");
         if (p == null) return new File(data, path.substring(1));
-        switch (p) {
-            case "sdkcenter":
-                return new File(data, "sdkcenter.json");
-            case "actrelated":
-                return new File(data, "actrelated.json");
-            case "sdkonline3":
-                File own = new File(data, "actlist-" + query.get("appid") + ".json");
-                return own.isFile() ? own : new File(data, "actlist.json");
-            case "index":
-            case "show":
-                return new File(data, "page.html");
-            default:
-                return null;
-        }
+        if (p.equals("index") || p.equals("show")) return new File(data, "page.html");
+        String name = p.equals("sdkonline3") ? "actlist" : p;
+        File own = new File(data, name + "-" + query.get("appid") + ".json");
+        return own.isFile() ? own : new File(data, name + ".json");
     }
 
     /** Splits a raw query at & and the first = of each pair; nothing is decoded. */

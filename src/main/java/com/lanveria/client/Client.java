@@ -120,7 +120,7 @@ public class Client {
 	    Intent intent = new Intent();        
 	    intent.setAction("android.intent.action.VIEW");    
 	    intent.setData(uri);  
-	    StaticParams._context.startActivity(intent);
+	    _context.startActivity(intent);
 	}
 	
 	/**

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lanveria.model.cache.FileCache;
 import com.lanveria.model.constant.StaticParams;
 import com.lanveria.model.util.TimeUtil;
 import com.zenrivia.cocoslib.core.Cocos2dxActivityWrapper;
@@ -31,6 +32,7 @@ public class Host {
         // a new process: the SDK's singleton and the state a previous run left
         set(LanveriaAPI.class, "instance", null);
         set(TimeUtil.class, "lastClickTime", 0L);
+        set(FileCache.class, "instance", null);
         StaticParams.back_button = null;
         StaticParams.has_click_center = false;
         activity = Robolectric.buildActivity(Cocos2dxActivityWrapper.class).setup().get();
