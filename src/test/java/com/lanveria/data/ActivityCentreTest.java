@@ -48,11 +48,23 @@ public class ActivityCentreTest {
         return calls;
     }
 
-    static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) out.add(((TextView) view).getText().toString());
+    /** The visible text views of the top SDK window, in tree order. */
+    static List<TextView> topTextViews() {
+        List<TextView> out = new ArrayList<>();
+        if (BigViewManager.getInstance().getTop() != null) textViews(BigViewManager.getInstance().getTop().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void textViews(View view, List<TextView> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) out.add((TextView) view);
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) textViews(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** The first visible view of the top SDK window that shows this text. */
+    static View withText(String text) {
+        return topTextViews().stream().filter(v -> text.contentEquals(v.getText())).findFirst().get();
     }
 
     @Test
@@ -78,7 +90,7 @@ public class ActivityCentreTest {
 
     static List<String> centreTexts() {
         List<String> out = new ArrayList<>();
-        if (BigViewManager.getInstance().getTop() != null) texts(BigViewManager.getInstance().getTop().getWindow().getDecorView(), out);
+        for (TextView view : topTextViews()) out.add(view.getText().toString());
         return out;
     }
 

@@ -107,9 +107,7 @@ public class ActivityJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebView push = StaticParams.showing_WebRelatedView.get(0).getHelpWebView();
         assertEquals(host.server.url() + "/push.html?x=1&appid=7001&", shadowOf(push).getLastLoadedUrl());
-        List<View> buttons = new ArrayList<>();
-        collect(BigViewManager.getInstance().getTop().getWindow().getDecorView(), "X", buttons);
-        buttons.get(0).performClick();
+        ActivityCentreTest.withText("X").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("related closed"), calls);
         assertNull(BigViewManager.getInstance().getTop());
@@ -134,13 +132,6 @@ public class ActivityJobsTest {
         host.api.getRelatedShowCallBack(msg -> calls.add(msg));
         host.api.displayRelated();
         assertEquals(List.of("related have't data"), calls);
-    }
-
-    private static void collect(View view, String text, List<View> out) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) out.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text, out);
-        }
     }
 
     @Test
@@ -182,9 +173,7 @@ public class ActivityJobsTest {
         assertEquals("Player profile", ((TextView) StaticParams.callback_id_view.get(31)).getText().toString());
 
         while (SmallViewManager.getInstance().getTop() != null) SmallViewManager.getInstance().getTop().dismissView();
-        List<View> back = new ArrayList<>();
-        collect(BigViewManager.getInstance().getTop().getWindow().getDecorView(), "Back", back);
-        back.get(0).performClick();
+        ActivityCentreTest.withText("Back").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(BigViewManager.getInstance().getTop());
     }
@@ -194,9 +183,7 @@ public class ActivityJobsTest {
         ready("7001");
         host.api.display(host.activity);
         Host.waitFor(() -> ActivityCentreTest.centreTexts().contains("Spin the lucky wheel"));
-        List<View> cards = new ArrayList<>();
-        collect(BigViewManager.getInstance().getTop().getWindow().getDecorView(), "Daily bonus: log in every day for chips", cards);
-        cards.get(0).performClick();
+        ActivityCentreTest.withText("Daily bonus: log in every day for chips").performClick();
         Host.waitFor(() -> !StaticParams.showing_WebDetailView.isEmpty());
         assertTrue(shadowOf(StaticParams.showing_WebDetailView.get(0).getHelpWebView()).getLastLoadedUrl().endsWith("&#act/12"));
     }
