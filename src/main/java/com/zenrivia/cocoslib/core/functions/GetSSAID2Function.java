@@ -16,7 +16,7 @@ public class GetSSAID2Function {
     public static String apply() {
         Activity activity = Cocos2dxActivityWrapper.getContext();
         StringBuffer deviceUniqueIdentifier = new StringBuffer();
-        String androidId = Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (androidId != null && androidId.length() != 0) {
             // This omits Build.DISPLAY, unlike GetSSAIDFunction, so the two functions give
             // different strings on the same device.

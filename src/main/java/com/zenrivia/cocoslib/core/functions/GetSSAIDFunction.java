@@ -16,7 +16,7 @@ public class GetSSAIDFunction {
     public static String apply() {
         Activity activity = Cocos2dxActivityWrapper.getContext();
         StringBuffer deviceUniqueIdentifier = new StringBuffer();
-        String androidId = Settings.System.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (androidId != null && androidId.length() != 0) {
             // Build.DISPLAY is part of the input, so the result changes whenever that build string
             // changes.

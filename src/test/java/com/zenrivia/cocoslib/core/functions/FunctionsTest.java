@@ -104,12 +104,12 @@ public class FunctionsTest {
     @Test
     public void deviceIds() {
         assertEquals("", GetSSAIDFunction.apply());
-        Settings.System.putString(activity.getContentResolver(), "android_id", "a1b2");
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "3f9a0c7be21d4e58");
         String v1 = new String(Base64.decode(GetSSAIDFunction.apply(), Base64.NO_WRAP));
         String v2 = new String(Base64.decode(GetSSAID2Function.apply(), Base64.NO_WRAP));
         assertEquals(android.os.Build.BOARD + ":" + android.os.Build.BRAND + ":" + android.os.Build.DISPLAY + ":"
-                + android.os.Build.MODEL + ":a1b2", v1);
-        assertEquals(android.os.Build.BOARD + ":" + android.os.Build.BRAND + ":" + android.os.Build.MODEL + ":a1b2", v2);
+                + android.os.Build.MODEL + ":3f9a0c7be21d4e58", v1);
+        assertEquals(android.os.Build.BOARD + ":" + android.os.Build.BRAND + ":" + android.os.Build.MODEL + ":3f9a0c7be21d4e58", v2);
     }
 
     @Test
