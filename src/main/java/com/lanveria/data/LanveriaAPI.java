@@ -20,6 +20,7 @@ import com.lanveria.model.callback.GetRelatedShowCallBack;
 import com.lanveria.model.constant.HttpProxy;
 import com.lanveria.model.constant.Lang;
 import com.lanveria.model.constant.StaticParams;
+import com.lanveria.model.constant.WebViewProxy;
 import com.lanveria.model.factory.ThreadPoolFactory;
 import com.lanveria.model.task.NetWorkJsonLoaderTask;
 import com.lanveria.model.util.IOUtil;
@@ -137,13 +138,19 @@ public class LanveriaAPI {
 		StaticParams.act_id = act_id;
 		StaticParams.activityContext = _context;
 		AnimManager.getInstance().clear();
+		// CutService resets the two prefixes, which came from the same server, and nothing here
+		// fetches them again: they are kept.
+		String center_image_address = StaticParams.Center_Image_Address;
+		String button_address = StaticParams.Button_Address;
 		StaticParams.CutService(StaticParams.service_cut);
+		StaticParams.Center_Image_Address = center_image_address;
+		StaticParams.Button_Address = button_address;
 		// Clearing the mapping first means the lookup below can only match actions from this
 		// fetch.
 		StaticParams.actid_action_mapping.clear();
 
 		final ProgressDialog progressDialog = new ProgressDialog(_context);
-		progressDialog.setMessage("加载中...");
+		progressDialog.setMessage(StaticParams.loading);
 		StaticParams.loadingDialog = progressDialog;
 
 		// Without getLanveriaData having been called, nothing is fetched and the dialog is built but
@@ -810,6 +817,7 @@ public class LanveriaAPI {
 				StaticParams.isNeedHttpProxy = false;
 				StaticParams.isNeedWebViewProxy = false;
 				System.out.println("proxyHost setting is failed");
+				WebViewProxy.clearWebViewProxy(_context, StaticParams.webview_applicationName);
 				return;
 			}
 			// A port of zero or less turns off both proxies. Host and port are shared by both
@@ -819,6 +827,7 @@ public class LanveriaAPI {
 				StaticParams.isNeedHttpProxy = false;
 				StaticParams.isNeedWebViewProxy = false;
 				System.out.println("proxyPort setting is failed");
+				WebViewProxy.clearWebViewProxy(_context, StaticParams.webview_applicationName);
 				return;
 			}
 			StaticParams.http_proxyHost = proxyHost;

@@ -75,7 +75,7 @@ public class ActivityCentreTest {
         host.data.finish();
         Host.waitFor(() -> !finished.isEmpty() && luaCalls().size() >= 2);
         assertEquals(List.of("finish"), finished);
-        assertTrue(luaCalls().get(0), luaCalls().get(0).endsWith("{\"target\":\"activityNumber\",\"count\":3}"));
+        assertTrue(luaCalls().get(0), luaCalls().get(0).endsWith("{\"target\":\"activityNumber\",\"count\":4}"));
         assertTrue(luaCalls().get(1).contains("\"target\":\"act_image\""));
         assertEquals(host.server.url() + "/push.html?x=1&appid=7001&", StaticParams.related_webview_url);
     }

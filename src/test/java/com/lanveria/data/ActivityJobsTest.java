@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,6 +88,21 @@ public class ActivityJobsTest {
         Host.waitFor(() -> StaticParams.isShow_NativeDetailView && StaticParams.id_view.get(1) != null);
         assertEquals("Weekend tournament", text(1));
         assertTrue(BigViewManager.getInstance().getTop().isShowing());
+        host.api.dismiss();
+
+        host.api.displayAct("15"); // a native page under the image prefix (isNew 0)
+        Host.waitFor(() -> StaticParams.id_view.get(2) != null && text(1).equals("Table rules"));
+        assertEquals("Nine cards each, the best hand wins", text(2));
+        host.api.dismiss();
+
+        host.api.set_huodong_isSDK_back(true); // the SDK's back button on each web page
+        openWebActivity();
+        ActivityCentreTest.withText("Back").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(BigViewManager.getInstance().getTop());
+        host.api.displayAct("14");
+        Host.waitFor(() -> ActivityCentreTest.centreTexts().contains("Back"));
+        assertTrue(ActivityCentreTest.centreTexts().contains("Back"));
     }
 
     @Test
@@ -261,13 +279,18 @@ public class ActivityJobsTest {
         host.data.set_language(0);
         assertEquals("网络连接出现异常，请检查网络再试！", StaticParams.check_network);
         assertFalse(english.equals(StaticParams.check_network));
+        host.data.set_language(4);
 
         try (ActivityCentreServer proxy = new ActivityCentreServer(0, new File("stubs/activitycentre-data"))) {
             host.data.setProxy("127.0.0.1", Integer.parseInt(proxy.url().substring(proxy.url().lastIndexOf(':') + 1)), "android.app.Application");
             host.finishSetUp();
             assertTrue(proxy.requests.toString(), proxy.requests.stream().anyMatch(r -> r.startsWith("GET " + host.server.url() + "/?m=activities&p=sdkonline3")));
+            host.api.displayAct("12"); // its web page sets the WebView's proxy
+            assertEquals("Loading...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+            Host.waitFor(() -> !StaticParams.showing_WebDetailView.isEmpty());
             int proxied = proxy.requests.size();
             host.data.setProxy(null, 0, null);
+            assertEquals(List.of(Proxy.NO_PROXY), ProxySelector.getDefault().select(URI.create("http://centre.example/")));
             host.data.finish();
             Host.waitFor(() -> host.server.requests.stream().filter(r -> r.contains("p=sdkonline3")).count() >= 1);
             assertEquals(proxied, proxy.requests.size());

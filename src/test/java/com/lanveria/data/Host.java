@@ -35,6 +35,7 @@ public class Host {
         set(FileCache.class, "instance", null);
         StaticParams.back_button = null;
         StaticParams.has_click_center = false;
+        StaticParams.huodong_isSDK_back = false;
         activity = Robolectric.buildActivity(Cocos2dxActivityWrapper.class).setup().get();
         server = new ActivityCentreServer(0, new File("stubs/activitycentre-data"));
         api = LanveriaAPI.getInstance(activity);

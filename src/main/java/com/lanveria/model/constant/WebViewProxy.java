@@ -25,9 +25,22 @@ public class WebViewProxy {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		System.setProperty("https.proxyHost", host);
 		System.setProperty("https.proxyPort", String.valueOf(port));
+		return tellProxyListener(webView.getContext(), applicationName);
+	}
+
+	/** Takes the proxy off again: clears the process's proxy properties and tells the listener. */
+	public static void clearWebViewProxy(Context context, String applicationName) {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
+		tellProxyListener(context, applicationName);
+	}
+
+	private static boolean tellProxyListener(Context context, String applicationName) {
 		boolean told = false;
 		try {
-			Context app = webView.getContext().getApplicationContext();
+			Context app = context.getApplicationContext();
 			Class<?> applicationClass = Class.forName(applicationName);
 			Field loadedApkField = applicationClass.getField("mLoadedApk");
 			loadedApkField.setAccessible(true);
