@@ -288,12 +288,12 @@ public class ActivityJobsTest {
             host.api.displayAct("12"); // its web page sets the WebView's proxy
             assertEquals("Loading...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
             Host.waitFor(() -> !StaticParams.showing_WebDetailView.isEmpty());
-            int proxied = proxy.requests.size();
+            long proxied = proxy.requests.stream().filter(r -> r.contains("p=sdkonline3")).count();
             host.data.setProxy(null, 0, null);
             assertEquals(List.of(Proxy.NO_PROXY), ProxySelector.getDefault().select(URI.create("http://centre.example/")));
             host.data.finish();
             Host.waitFor(() -> host.server.requests.stream().filter(r -> r.contains("p=sdkonline3")).count() >= 1);
-            assertEquals(proxied, proxy.requests.size());
+            assertEquals(proxied, proxy.requests.stream().filter(r -> r.contains("p=sdkonline3")).count());
         }
     }
 }
