@@ -15,7 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /* Encrypts and decrypts text or binaries with AES/CBC/PKCS5Padding using
- * the given key and IV. On failure the input is returned unchanged.
+ * the given key and IV. On failure they return null.
  */
 public class Encryption {
 	private static final String ALGORITHM_AES = "AES/CBC/PKCS5Padding";
@@ -28,7 +28,7 @@ public class Encryption {
 			Cipher cipher = Cipher.getInstance(ALGORITHM_AES);
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivparameter);
 			byte[] encryptData = cipher.doFinal(plaintext);
-			plaintext = encryptData;
+			return encryptData;
 		} catch (NoSuchAlgorithmException e) {
 			Log.e("Encrypt", "NoSuchAlgorithmException: " + e.getMessage());
 		} catch (NoSuchPaddingException e) {
@@ -44,7 +44,7 @@ public class Encryption {
 		} catch (Exception e) {
 			Log.e("Encrypt", "Exception: " + e.getMessage());
 		}
-		return plaintext;
+		return null; // failed: the plaintext is not passed off as ciphertext
 	}
 
 	public static byte[] getDecryptString(byte[] cipherText, byte[] keydecrypt, byte[] iv) {
@@ -55,7 +55,7 @@ public class Encryption {
 			Cipher cipher = Cipher.getInstance(ALGORITHM_AES);
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivparameter);
 			byte[] decryptData = cipher.doFinal(input);
-			cipherText = decryptData;
+			return decryptData;
 		} catch (NoSuchAlgorithmException e) {
 			Log.e("Decrypt", "NoSuchAlgorithmException: " + e.getMessage());
 		} catch (NoSuchPaddingException e) {
@@ -71,7 +71,7 @@ public class Encryption {
 		} catch (Exception e) {
 			Log.e("Decrypt", "Exception: " + e.getMessage());
 		}
-		return cipherText;
+		return null; // failed: the ciphertext is not passed off as plaintext
 	}
 
 }

@@ -55,11 +55,11 @@ public class XMLParser {
 	public final static String getElementValue(Node elem) {
 		Node child;
 		if (elem != null && elem.hasChildNodes()) {
-			// Only the first text child is returned, with the bare entity names restored to
-			// characters.
+			// Only the first text child is returned, as the parser decoded it (entities once);
+			// setOriginalCharacter is for text that went through setAvoidSpecifyCharacter.
 			for (child = elem.getFirstChild(); child != null; child = child.getNextSibling()) {
 				if (child.getNodeType() == Node.TEXT_NODE)
-					return setOriginalCharacter(child.getNodeValue());
+					return child.getNodeValue();
 			}
 		}
 		return "";

@@ -2,6 +2,7 @@ package th.co.zaltefen.fungus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zenrivia.cocoslib.core.Cocos2dxActivityWrapper;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Element;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +48,7 @@ import th.co.zaltefen.fungus.api.authentication.service.ServiceConfirmOneTimePw;
 import th.co.zaltefen.fungus.api.authentication.service.ServiceSendOneTimePw;
 import th.co.zaltefen.fungus.api.callback.ICallbackService;
 import th.co.zaltefen.fungus.data.FungusCacheData;
+import th.co.zaltefen.fungus.data.FungusParameter;
 import th.co.zaltefen.fungus.dialog.DialogConfirmation;
 import th.co.zaltefen.fungus.dialog.DialogForgotPassword;
 import th.co.zaltefen.fungus.dialog.DialogLogin;
@@ -56,6 +61,9 @@ import th.co.zaltefen.fungus.dialog.callback.CallbackSingleInputDialog;
 import th.co.zaltefen.fungus.exception.FungusException;
 import th.co.zaltefen.fungus.management.FungusServiceManagement;
 import th.co.zaltefen.fungus.management.callback.IServiceManagement;
+import th.co.zaltefen.fungus.utils.FungusUtilities;
+import th.co.zaltefen.security.Encryption;
+import th.co.zaltefen.utils.XMLParser;
 
 /** The SDK as a host app calls it; no key file ships, so it runs in its offline mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +158,7 @@ public class FungusTest {
             }
         });
         assertEquals(List.of(MOCK_TOKEN + " 60"), answers);
+        assertFalse(FungusParameter.getInstance().isRequestLogin());
     }
 
     @Test
@@ -193,6 +202,19 @@ public class FungusTest {
         new ServiceSendOneTimePw(activity, new SendOtpParameters(MOCK_TOKEN, "0812345678", "1"), recorder()).fungusRequest();
         new ServiceConfirmOneTimePw(activity, new ConfirmOtpParameters(MOCK_TOKEN, "0812345678", "123456", "tx1"), recorder()).fungusRequest();
         assertEquals(List.of("error 90002", "error 90002", "error 90002", "error 90002", "error 90002"), answers);
+    }
+
+    @Test
+    public void failuresShowAndTextIsDecodedOnce() {
+        assertNull(Encryption.getEncryptString("plain".getBytes(), new byte[64], new byte[16]));
+        assertNull(Encryption.getDecryptString(new byte[16], new byte[16], new byte[16]));
+        Element root = XMLParser.getDomElement("<p><PermissionName>a&amp;lt;b default;</PermissionName></p>").getDocumentElement();
+        assertEquals("a&lt;b default;", XMLParser.getValue(root, "PermissionName"));
+        SendOtpParameters.setDelayTime();
+        assertTrue(SendOtpParameters.isDelayTime()); // a minute before the next send
+        WebView web = new WebView(activity);
+        FungusUtilities.loadWebview(activity, web, "https://example.com/terms");
+        assertEquals("https://example.com/terms", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
@@ -286,6 +308,16 @@ public class FungusTest {
         collect(shown().getWindow().getDecorView(), TextView.class, links);
         links.stream().filter(v -> "Register".contentEquals(((TextView) v).getText())).findFirst().get().performClick();
         assertEquals("Register", shadowOf(shown()).getTitle().toString());
+
+        DialogRegister register = new DialogRegister(dialogRecorder("register"));
+        register.showPopup(activity, "Register", "");
+        AlertDialog form = shown();
+        fill(form, "somchai@example.com");
+        List<View> choices = new ArrayList<>();
+        collect(form.getWindow().getDecorView(), RadioButton.class, choices);
+        choices.get(1).performClick(); // E-Mail
+        click(form, "ตกลง");
+        assertEquals("somchai@example.com", register.getEmail());
     }
 
     @Test
@@ -321,11 +353,11 @@ public class FungusTest {
         click(dialog, "OK");
         input.showPopup(activity, "Name", "Your name");
         dialog = shown();
-        fill(dialog, "Nok");
+        fill(dialog, "Noi"); // the text now in the field, not the last accepted one
         click(dialog, "Later");
         input.showPopup(activity, "Name", "Your name");
         click(shown(), "Cancel");
         assertEquals(List.of("confirm accept", "notice accept", "notice cancel", "input accept Nok",
-                "input neutral Nok", "input cancel false"), answers);
+                "input neutral Noi", "input cancel false"), answers);
     }
 }

@@ -29,7 +29,7 @@ public class FungusLog {
 	
 	private static final String LOG_FILE =  Environment.getExternalStorageDirectory() + "/" + DIR_DEFAULT + "log";
 	
-	public static void addLog(String log) {
+	public static synchronized void addLog(String log) {
 		FungusLog.log += log + "\n";
 		FungusLog.listLog.add(log);
 	}

@@ -61,6 +61,7 @@ class FungusUrl {
     static final String getApiUrl(String environment) {
         Debugger.log("environment api: "+environment);
         return environment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_PRODUCTION.getName()) ? URL_PRODUCTION_API
+                : environment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_INTERNAL.getName()) ? URL_IOT_API
                 : environment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_IOT.getName()) ? URL_IOT_API
                 : environment.equals(APIGWConfig.APP_ENV_TYPE.USERSTATUS_LOADTEST.getName()) ? URL_TEST_API
                 : URL_PRODUCTION_API;

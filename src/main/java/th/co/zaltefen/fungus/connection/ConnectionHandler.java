@@ -90,6 +90,7 @@ public class ConnectionHandler implements Runnable {
 	}
 
 	public void create(int method, String url) {
+		this.method = method;
 		this.url = url;
 		byteData = null;
 		ConnectionManager.getInstance().push(this);
@@ -163,7 +164,7 @@ public class ConnectionHandler implements Runnable {
 	public void run() {
 
 		// DID_START is always sent first; each request then ends with either DID_SUCCEED or, for
-		// socket timeouts and other I/O errors, DID_ERROR carrying the exception.
+		// socket timeouts, other I/O errors and unchecked ones, DID_ERROR carrying the exception.
 		handler.sendMessage(Message.obtain(handler, DID_START));
 		if (!isByPassSSL) {
 			httpClient = new DefaultHttpClient();
@@ -185,8 +186,13 @@ public class ConnectionHandler implements Runnable {
 				break;
 			case PUT:
 				HttpPut put = new HttpPut(url);
-				StringEntity se = new StringEntity(data);
-				put.setEntity(se);
+				if (httpHeader != null) {
+					for (Map.Entry<String, String> pairs : httpHeader.entrySet()) {
+						put.addHeader(pairs.getKey(), pairs.getValue());
+					}
+				}
+				// As for POST: byteData, when set, goes before data, which is sent as UTF-8.
+				put.setEntity(byteData == null ? new StringEntity(data, "UTF-8") : new ByteArrayEntity(byteData));
 				response = httpClient.execute(put);
 				break;
 			case DELETE:
@@ -211,8 +217,11 @@ public class ConnectionHandler implements Runnable {
 			handler.sendMessage(Message.obtain(handler, DID_ERROR, e));
 		} catch (IOException e) {
 			handler.sendMessage(Message.obtain(handler, DID_ERROR, e));
+		} catch (RuntimeException e) {
+			// e.g. a malformed URL or a missing body
+			handler.sendMessage(Message.obtain(handler, DID_ERROR, e));
 		}
-		// Runs after success or any caught I/O error, so the manager is told of completion in both
+		// Runs after success or any caught error, so the manager is told of completion in both
 		// cases.
 		ConnectionManager.getInstance().didComplete(this);
 	}

@@ -571,7 +571,7 @@ public class FungusDataManager
 		//security margin
 		int delayTime = 10;	//second
 		//calculate the time at which `expire in` should be expired
-		long lastExpireIn = System.currentTimeMillis() + ((loginSession.getExpireIn() + delayTime) * 1000);
+		long lastExpireIn = System.currentTimeMillis() + ((loginSession.getExpireIn() - delayTime) * 1000);
 		
 		FungusCacheData.getInstance().setLastExpireIn( lastExpireIn );
 		// Stored as a decimal string because fungusSharePreference takes only strings;

@@ -186,10 +186,11 @@ public final class FungusParameter {
 	}
 	
 	/**
-	 * Login is requested while userToken is still the empty string it starts with.
+	 * Login is requested while the cached login session, which a login stores, has no access
+	 * token.
 	 */
 	public boolean isRequestLogin() {
-		return userToken.equals("");
+		return FungusCacheData.getInstance().getLoginSession().getAccessToken().isEmpty();
 	}
 	
 	public void setPermissionList(Hashtable<String, FungusPermission> permission) {

@@ -93,7 +93,7 @@ public class DialogLogin {
 		params.setMargins(10, 10, 10, 10);
 		layout.setLayoutParams(params);
 		inputUserName.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		inputPassword.setPadding(10, 10, 10, 10);
+		inputUserName.setPadding(10, 10, 10, 10);
 		inputPassword.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		inputPassword.setPadding(10, 10, 10, 10);
 		layout.addView(inputUserName);

@@ -29,6 +29,8 @@ public class DialogRegister {
 
 	private String _username = "";
 	private String _msisdn = "";
+	private String _email = "";
+	private EditText _inputEmail;
 	private CallbackDialog _callback;
 
 	public DialogRegister(CallbackDialog callback) {
@@ -43,6 +45,11 @@ public class DialogRegister {
 	public String getMsisdn() {
 		return _msisdn;
 	}
+
+	/** The e-mail when that choice is checked; "" for OTP SMS. */
+	public String getEmail() {
+		return _email;
+	}
 	
 	/**
 	 * Adds the two choices and an e-mail field inside one RadioGroup. The e-mail field is enabled
@@ -52,6 +59,7 @@ public class DialogRegister {
 		LinearLayout.LayoutParams fieldParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		final EditText inputEmail = new EditText(_context);
+		_inputEmail = inputEmail;
 		inputEmail.setHint("E-mail");
 		// The same params object is later given to the RadioGroup, so any change to it moves both
 		// views.
@@ -98,9 +106,10 @@ public class DialogRegister {
 		alert.setPositiveButton("ตกลง", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				// The values are stored before validation, so the getters also return rejected
-				// input. The e-mail and choice are not stored.
+				// input. The e-mail field is enabled only while its choice is checked.
 				_username = inputUserName.getText().toString();
 				_msisdn = inputMsisdn.getText().toString();
+				_email = _inputEmail.isEnabled() ? _inputEmail.getText().toString() : "";
 				// The username is checked untrimmed and the number trimmed. For example, username
 				// "a" with number "  " is rejected.
 				if(_username.length()>0 && !_username.equals("") && _msisdn.trim().length() > 0 && !_msisdn.equals("")) {

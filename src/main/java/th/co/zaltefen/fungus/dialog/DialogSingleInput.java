@@ -113,9 +113,8 @@ public class DialogSingleInput {
 		if(!txtBtnMiddle.equals("")) {
 			alert.setNeutralButton(txtBtnMiddle, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-					// This passes _txtInput, which is set only by the confirm button. The first
-					// popup sends "", and later popups send the last confirmed text.
-					_callback.onClickNeuTral(_txtInput);
+					// The text now in the field, as the confirm button passes it.
+					_callback.onClickNeuTral(edtText.getText().toString());
 				}
 			});
 		}

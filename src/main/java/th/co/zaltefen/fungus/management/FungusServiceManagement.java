@@ -58,7 +58,7 @@ public class FungusServiceManagement {
 	/**
 	 * Frees the service's slot and starts the head of the queue, if any.
 	 */
-	public void didComplete(IServiceManagement service) {
+	public synchronized void didComplete(IServiceManagement service) {
 		Debugger.log("FungusServiceManagement", "Remove Active Service");
 		active.remove(service);
 		startNext();

@@ -186,8 +186,8 @@ public final class FungusUtilities {
 	}
 
 	/**
-	 * Raw resources are looked up as "package/fileName". If the id is not found, the returned
-	 * bytes hold an error message, not file content, and nothing is thrown.
+	 * Raw resources are looked up by name under the app package. If the id is not found, the
+	 * returned bytes hold an error message, not file content, and nothing is thrown.
 	 */
 	public static byte[] getFile(Context context, String fileName,
 			boolean loadFromRaw) throws IOException {
@@ -196,8 +196,8 @@ public final class FungusUtilities {
 		InputStream is = null;
 
 		if (loadFromRaw) {
-			int id = resource.getIdentifier(context.getApplicationContext()
-					.getPackageName() + "/" + fileName, null, null);
+			int id = resource.getIdentifier(fileName, "raw", context.getApplicationContext()
+					.getPackageName());
 
 			try {
 				is = resource.openRawResource(id);
@@ -259,7 +259,7 @@ public final class FungusUtilities {
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (fragment.startsWith("http://")) {
+				if (fragment.startsWith("http://") || fragment.startsWith("https://")) {
 					webview.loadUrl(fragment);
 				} else {
 					webview.loadData(fragment, "text/html", "UTF-8");

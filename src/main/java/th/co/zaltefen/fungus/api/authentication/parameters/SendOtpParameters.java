@@ -86,7 +86,7 @@ public final class SendOtpParameters {
 	}
 
 	public static void setDelayTime() {
-		SendOtpParameters.mDelayTime = System.currentTimeMillis();
+		SendOtpParameters.mDelayTime = System.currentTimeMillis() + OTP_DELAY_TIME;
 	}
 
 	/**

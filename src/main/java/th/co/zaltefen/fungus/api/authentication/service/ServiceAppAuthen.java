@@ -190,7 +190,7 @@ public final class ServiceAppAuthen extends APIGWCoreService {
                 return jobj.get(key1);
             }
         }
-        return null;
+        return ""; // a missing header reads as empty, which is reported as 90005
     }
 
     @Override

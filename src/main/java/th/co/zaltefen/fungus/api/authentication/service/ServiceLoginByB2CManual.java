@@ -463,7 +463,7 @@ public class ServiceLoginByB2CManual extends APIGWCoreService {
 					      String loginPlainText= new String (Base64.decode(loginBase64),"UTF-8");
 					      
 					      Debugger.log("CallBackURL: "+loginPlainText);
-					      FungusLog.appendLog("CallBackURL: "+loginPlainText);
+					      FungusLog.appendLog("CallBackURL: ***"); // it holds the credential, cookies and session
 					      JSONObject jsonLogin = new JSONObject(loginPlainText);
 					      resultCode = jsonLogin.getString(StartUpParameter.APIGWResonseParameter.RESULT_CODE.getName());
 					      try{
@@ -531,7 +531,8 @@ public class ServiceLoginByB2CManual extends APIGWCoreService {
     	 for(int i = 0;i < cookieArray.length;i++){
     		 cookieArray[i] = arrCookie.getString(i);
     	 }
-    	 String setCookie = cookieArray[0] + ";" + cookieArray[1];
+    	 // Fewer than two cookies give "", which the check below reports as 90005.
+    	 String setCookie = cookieArray.length < 2 ? "" : cookieArray[0] + ";" + cookieArray[1];
     	 Debugger.log("app: "+ xApp);
     	 Debugger.log("userId: "+ userId);
     	 Debugger.log("sessionId: "+ sessionId);

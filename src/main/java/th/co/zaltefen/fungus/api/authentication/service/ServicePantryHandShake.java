@@ -43,7 +43,8 @@ public class ServicePantryHandShake extends APIGWCoreService {
 
     @Override
     protected boolean isSSL() {
-        return false;
+        // The handshake carries the session id: SSL wherever the environment has it.
+        return super.isSSL();
     }
 
     @Override

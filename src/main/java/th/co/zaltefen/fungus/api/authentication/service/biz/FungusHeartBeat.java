@@ -145,10 +145,11 @@ public class FungusHeartBeat {
 	private synchronized static void requestKeepAlive(final Context context) {
 		
 		String accessToken = FungusCacheData.getInstance().getLoginSession().getAccessToken();
-		// With an empty or expired cached token, nothing is sent and no further keep-alive is
-		// scheduled from here.
+		// With an empty or expired cached token, nothing is sent and the timer is dropped, so a
+		// heartbeating after the next login schedules a new one.
 		if(accessToken.isEmpty() || FungusCacheData.isAccessTokenExpire()){
 			Debugger.logE("StartupSDK","Can't Keep-Alive (AccessToken expired or missing).");
+			stopHeartBeat();
 			return;
 		}
 
