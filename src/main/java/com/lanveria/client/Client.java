@@ -37,7 +37,7 @@ public class Client {
 	    	LogUtil.i("调用lua方法",obj.toString());
 	    	Toast.makeText(_context, obj.toString(), Toast.LENGTH_LONG).show();
 		}
-		if (StaticParams.call_lua==null&&StaticParams.call_lua_method==null) {
+		if (StaticParams.call_lua==null||StaticParams.call_lua_method==null) {
 			return;
 		}	
 		Class<?> classType = Class.forName(StaticParams.call_lua);
@@ -61,7 +61,7 @@ public class Client {
 	    	LogUtil.i(TAG, "popUp:"+params);
 	    	Toast.makeText(_context, obj.toString(), Toast.LENGTH_SHORT).show();
 		}
-		if (StaticParams.call_lua==null&&StaticParams.call_lua_method==null) {
+		if (StaticParams.call_lua==null||StaticParams.call_lua_method==null) {
 			return;
 		}	
 		Class<?> classType = Class.forName(StaticParams.call_lua);
@@ -99,13 +99,18 @@ public class Client {
 			Toast.makeText(_context, type.toString(), Toast.LENGTH_SHORT).show();
 		}
 		JSONObject obj = new JSONObject(type.toString());
-		String userType = obj.getString("type");
-		//调用页面的userInfo JS方法
-		if (StaticParams.isShow_WebDetailWindow) {
-			StaticParams.showing_WebDetailView.get(0).getHelpWebView().loadUrl("javascript:userInfo("+userType+")");
-		}else if (StaticParams.isShow_WebRelatedWindow) {
-			StaticParams.showing_WebRelatedView.get(0).getHelpWebView().loadUrl("javascript:userInfo("+userType+")");
-		}
+		final String userType = obj.getString("type");
+		//调用页面的userInfo JS方法, on the UI thread that the WebView belongs to
+		_context.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (StaticParams.isShow_WebDetailWindow) {
+					StaticParams.showing_WebDetailView.get(0).getHelpWebView().loadUrl("javascript:userInfo("+userType+")");
+				}else if (StaticParams.isShow_WebRelatedWindow) {
+					StaticParams.showing_WebRelatedView.get(0).getHelpWebView().loadUrl("javascript:userInfo("+userType+")");
+				}
+			}
+		});
 	}
 	
 	/**
@@ -135,7 +140,7 @@ public class Client {
 			LogUtil.i(TAG, "shareToWB:"+params);
 			Toast.makeText(_context, obj.toString(), Toast.LENGTH_SHORT).show();
 		}
-		if (StaticParams.call_lua==null&&StaticParams.call_lua_method==null) {
+		if (StaticParams.call_lua==null||StaticParams.call_lua_method==null) {
 			return;
 		}	
 		Class<?> classType = Class.forName(StaticParams.call_lua);
@@ -163,7 +168,7 @@ public class Client {
 			if (StaticParams.isDebug) {
 				Toast.makeText(_context, obj.toString(), Toast.LENGTH_SHORT).show();
 			}
-			if (StaticParams.call_lua == null && StaticParams.call_lua_method == null) {
+			if (StaticParams.call_lua == null || StaticParams.call_lua_method == null) {
 				return;
 			}	
 			Class<?> classType = Class.forName(StaticParams.call_lua);
@@ -204,7 +209,7 @@ public class Client {
 			if (StaticParams.isDebug) {
 				Toast.makeText(_context, obj.toString(), Toast.LENGTH_SHORT).show();
 			}
-			if (StaticParams.call_lua == null && StaticParams.call_lua_method == null) {
+			if (StaticParams.call_lua == null || StaticParams.call_lua_method == null) {
 				return;
 			}	
 			Class<?> classType = Class.forName(StaticParams.call_lua);
@@ -234,7 +239,7 @@ public class Client {
 			if (StaticParams.isDebug) {
 				Toast.makeText(_context, obj.toString(), Toast.LENGTH_SHORT).show();
 			}
-			if (StaticParams.call_lua == null && StaticParams.call_lua_method == null) {
+			if (StaticParams.call_lua == null || StaticParams.call_lua_method == null) {
 				return;
 			}	
 			Class<?> classType = Class.forName(StaticParams.call_lua);
@@ -250,7 +255,7 @@ public class Client {
 	@JavascriptInterface
 	public void update(String type){  
 		try {
-			if (StaticParams.call_lua == null && StaticParams.call_lua_method == null) {
+			if (StaticParams.call_lua == null || StaticParams.call_lua_method == null) {
 				return;
 			}	
 			Class<?> classType = Class.forName(StaticParams.call_lua);

@@ -1186,9 +1186,9 @@ public class LanveriaAPI {
 			LanveriaData boyaData_count = new LanveriaData(_context);
 			StaticParams.huodongCountUrl = boyaData_count.getHuodongCountUrl();
 			StaticParams.huodongAPI = boyaData_count.getAPIUrl();
-			// A missing act_num gives 0 from optInt, and that 0 is sent to Lua.
+			// Without act_num the count is asked for on its own.
 			int act_num = activity_json.optInt("act_num");
-			if (!"".equals(act_num)) {
+			if (activity_json.has("act_num")) {
 				LogUtil.d("LanveriaAPI", "活动中心的列表数据 - 第一次活动数量(强推数据中的act_num):"
 						+ String.valueOf(act_num));
 				this.SendLua(act_num);
@@ -1231,16 +1231,19 @@ public class LanveriaAPI {
 							LogUtil.d("LanveriaAPI", "url为:" + url.toString());
 							LogUtil.d("LanveriaAPI", "url长度为:" + url.toString().length());
 							// Each prefix runs from the first "http" up to, but not including, its
-							// marker. If a marker is missing, indexOf returns -1 and substring
-							// throws inside this callback.
-							StaticParams.Center_Image_Address = url.substring(
-									url.indexOf("http"), url.indexOf("ns/"));
-							StaticParams.Center_Image_Address_forJson = url
-									.substring(url.indexOf("http"),
-											url.indexOf("sdkcenter"));
-							StaticParams.Button_Address = url.substring(
-									url.indexOf("http"),
-									url.indexOf("activityCenter"));
+							// marker. Any other index (an assets path, or none) gives none.
+							try {
+								StaticParams.Center_Image_Address = url.substring(
+										url.indexOf("http"), url.indexOf("ns/"));
+								StaticParams.Center_Image_Address_forJson = url
+										.substring(url.indexOf("http"),
+												url.indexOf("sdkcenter"));
+								StaticParams.Button_Address = url.substring(
+										url.indexOf("http"),
+										url.indexOf("activityCenter"));
+							} catch (StringIndexOutOfBoundsException e) {
+								LogUtil.d("LanveriaAPI", "index地址不含前缀:" + url);
+							}
 
 							LogUtil.d("LanveriaAPI",
 									"获取到的活动中心资源和icon图片前缀:"
@@ -1367,6 +1370,7 @@ public class LanveriaAPI {
 																layout_view_mapping, 0,true);
 														StaticParams.ID_VIEW_OPEN_FLAG = false;
 													} catch (Exception e) {
+														StaticParams.ID_VIEW_OPEN_FLAG = false;
 														e.printStackTrace();
 														LogUtil.d("LanveriaAPI", "JsonToView().createViewInternal() erroe"); 
 													}

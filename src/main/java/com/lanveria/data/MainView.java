@@ -79,12 +79,17 @@ public class MainView {
                 //获取完基础链接地址
                 if (StaticParams.Button_Address == null || StaticParams.Center_Image_Address == null) {
                     LogUtil.d(TAG, "url长度为:" + url.length());
-                    // The index address must hold "http" before "ns/", "sdkcenter" and
-                    // "activityCenter". For P + "ns/sdkcenter/activityCenter/..." the three
-                    // prefixes are P, P + "ns/" and P + "ns/sdkcenter/".
-                    StaticParams.Center_Image_Address = url.substring(url.indexOf("http"), url.indexOf("ns/"));
-                    StaticParams.Center_Image_Address_forJson = url.substring(url.indexOf("http"), url.indexOf("sdkcenter"));
-                    StaticParams.Button_Address = url.substring(url.indexOf("http"), url.indexOf("activityCenter"));
+                    // The prefixes come from an index address holding "http" before "ns/",
+                    // "sdkcenter" and "activityCenter". For P + "ns/sdkcenter/activityCenter/..."
+                    // they are P, P + "ns/" and P + "ns/sdkcenter/". Any other index (an assets
+                    // path, or none) gives none.
+                    try {
+                        StaticParams.Center_Image_Address = url.substring(url.indexOf("http"), url.indexOf("ns/"));
+                        StaticParams.Center_Image_Address_forJson = url.substring(url.indexOf("http"), url.indexOf("sdkcenter"));
+                        StaticParams.Button_Address = url.substring(url.indexOf("http"), url.indexOf("activityCenter"));
+                    } catch (StringIndexOutOfBoundsException e) {
+                        LogUtil.d(TAG, "index地址不含前缀:" + url);
+                    }
                     LogUtil.d(TAG, "获取到的活动中心资源和icon图片前缀:" + StaticParams.Center_Image_Address);
                     LogUtil.d(TAG, "获取到的button前缀:" + StaticParams.Button_Address);
                     //获取完返回按钮
@@ -104,8 +109,12 @@ public class MainView {
                                     return;
                                 }
                                 // Creating the view is posted to the UI thread, because it builds
-                                // Android views from the JSON.
-                                mActivity.runOnUiThread(new Runnable() {
+                                // Android views from the JSON. A closeSDK meanwhile clears mActivity.
+                                final Activity activity = mActivity;
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
@@ -173,8 +182,8 @@ public class MainView {
      */
     public static void closeSDK() {
         StaticParams.has_click_center = false;
-        // Only the top dialog is dismissed, taken from the small stack when it has entries and
-        // from the big stack otherwise. Both stacks are then cleared without dismissing the rest.
+        // The top dialog is dismissed, taken from the small stack when it has entries and from the
+        // big stack otherwise. Clearing both stacks then dismisses the rest.
         if (SmallViewManager.getInstance().length() != 0) {
             if (SmallViewManager.getInstance().getTop() != null)
                 SmallViewManager.getInstance().getTop().dismiss();
@@ -241,6 +250,7 @@ public class MainView {
                     view = new JsonToView().createViewInternal(mActivity, (JSONObject) msg.obj, anim_id_view, CENTER_VIEW, true);
                     StaticParams.ID_VIEW_OPEN_FLAG = false;
                 } catch (Exception e) {
+                    StaticParams.ID_VIEW_OPEN_FLAG = false;
                     e.printStackTrace();
                     LogUtil.d(TAG, "JsonToView().createViewInternal() erroe");
                 }

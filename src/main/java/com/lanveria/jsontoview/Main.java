@@ -377,10 +377,10 @@ public class Main {
                             JSONArray act_list = jo.optJSONArray("actList");
                             if (act_list != null) {
                                 int length = act_list.length();
+                                NetWorkUtil.recordUrl_new_or_old.clear();
                                 for (int i = 0; i < length; i++) {
                                     JSONObject abs_jo = act_list.optJSONObject(i);
                                     // 判断新热跟旧热
-                                    NetWorkUtil.recordUrl_new_or_old.clear();
                                     if (abs_jo != null && abs_jo.has("id")) {
                                         String actid = abs_jo.optString("id");
                                         String tpl = abs_jo.optString("tpl");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanveria.model.constant.StaticParams;
+import com.lanveria.model.task.NetWorkImageLoaderTask;
 import com.lanveria.view.manager.BigViewManager;
 
 import org.junit.After;
@@ -100,6 +102,20 @@ public class ActivityCentreTest {
         List<String> texts = openCentre(host, "Spin the lucky wheel");
         assertTrue(texts.toString(), texts.containsAll(List.of("Activity centre", "Daily bonus: log in every day for chips",
                 "Weekend tournament", "Spin the lucky wheel")));
+
+        final List<String> icon = new ArrayList<>(); // an icon whose server can't be reached
+        new NetWorkImageLoaderTask("http://127.0.0.1:1/icon.png", false, new NetWorkImageLoaderTask.DrawableCallBack() {
+            @Override
+            public void loadedSuccess(Drawable draw) {
+                icon.add("loaded");
+            }
+
+            @Override
+            public void loadedFailed(String code) {
+                icon.add("failed");
+            }
+        }).run();
+        assertEquals(List.of("failed"), icon);
     }
 
     @Test

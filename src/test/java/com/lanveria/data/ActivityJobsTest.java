@@ -13,15 +13,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanveria.client.Client;
+import com.lanveria.model.anim.DetailAnim;
 import com.lanveria.model.constant.StaticParams;
 import com.lanveria.view.manager.BigViewManager;
 import com.lanveria.view.manager.SmallViewManager;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,6 +177,7 @@ public class ActivityJobsTest {
         tap(5); // remove view
         assertNull(box.getParent());
         tap(6); // add view, then its callback refreshes the score
+        tap(6); // a second tap on a view already there
         assertEquals(root, box.getParent());
         Host.waitFor(() -> text(2).equals("Score: 100"));
         assertEquals("Score: 100", text(2));
@@ -181,6 +186,14 @@ public class ActivityJobsTest {
         tap(9); // animate
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(box.getTranslationX() > 0);
+        // a set that starts at once, its groups numbered 1 and 3
+        DetailAnim.executer(new JSONArray("[{\"animType\":\"set\",\"isStart\":\"true\",\"animId\":0,\"animExcutorId\":[4],"
+                + "\"animData\":{\"time\":200,\"values\":[0],\"animSet\":["
+                + "{\"animId\":1,\"animType\":\"translationX\",\"isStart\":\"\",\"animExcutorId\":[4],\"animData\":{\"values\":[10]}},"
+                + "{\"animId\":3,\"animType\":\"translationY\",\"isStart\":\"\",\"animExcutorId\":[4],\"animData\":{\"values\":[50]}}]}}]"),
+                box, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertTrue(box.getTranslationY() > 0);
 
         ((EditText) StaticParams.id_view.get(3)).setText("Nok");
         tap(7); // read values, then show another view
@@ -209,8 +222,13 @@ public class ActivityJobsTest {
     @Test
     public void theJsBridgeReachesLuaAndActs() throws Exception {
         ready("7001");
-        openWebActivity();
+        WebView first = openWebActivity();
         Client client = new Client(host.activity);
+        shadowOf(first).pushEntryToHistory(shadowOf(first).getLastLoadedUrl());
+        shadowOf(first).pushEntryToHistory(host.server.url() + "/page.html"); // the page opened another
+        client.goBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(first).getGoBackInvocations());
         client.popUp("{\"act\":\"12\"}");
         client.shareToWB("{\"text\":\"wb\"}");
         client.shareToQQ("1", "t", "c", "u", "[]");
@@ -240,9 +258,22 @@ public class ActivityJobsTest {
         assertTrue(ActivityCentreTest.luaCalls().get(ActivityCentreTest.luaCalls().size() - 1).endsWith("value:{\"act\":\"14\"}"));
         assertNull(BigViewManager.getInstance().getTop());
 
-        openWebActivity();
+        WebView again = openWebActivity();
         client.explorer(host.server.url() + "/page.html");
         assertEquals(host.server.url() + "/page.html", shadowOf(host.activity).getNextStartedActivity().getDataString());
+
+        // a page of another site gets no bridge, and its console drives nothing
+        WebViewClient pages = shadowOf(again).getWebViewClient();
+        WebChromeClient chrome = shadowOf(again).getWebChromeClient();
+        String goTo = "{\"clientSdk\":{\"act\":\"16\"}}";
+        pages.shouldOverrideUrlLoading(again, "http://other.example/");
+        assertNull(shadowOf(again).getJavascriptInterface("client"));
+        chrome.onConsoleMessage(goTo, 1, "http://other.example/");
+        assertFalse(ActivityCentreTest.luaCalls().toString().contains("\"act\":\"16\""));
+        pages.shouldOverrideUrlLoading(again, host.server.url() + "/page.html");
+        assertTrue(shadowOf(again).getJavascriptInterface("client") instanceof Client);
+        chrome.onConsoleMessage(goTo, 1, host.server.url() + "/page.html");
+        assertTrue(ActivityCentreTest.luaCalls().toString().contains("\"act\":\"16\""));
         client.close();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(BigViewManager.getInstance().getTop());

@@ -93,6 +93,7 @@ public class RadioGroupAdapter extends BaseAdapter {
 				convertView.setLayoutParams(layoutParams);
 			} else {
 				Log.e(TAG, "json to view  json转view失败");
+				return new View(context); // an empty row, as there is no template to show
 			}
 		}
 

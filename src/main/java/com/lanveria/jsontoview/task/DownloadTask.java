@@ -80,13 +80,14 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 				L.i(TAG, "下载状态码1111：" + conn.getResponseCode() + "   总大小：" + conn.getContentLength());
 				if (conn.getResponseCode() == 200) {
 					long fileSize = conn.getContentLength();// 根据响应获取文件大小
+					conn.disconnect();
 					if (file.length() == fileSize) {
 						return SUCCESS;
 					} else {
-						conn.disconnect();
 						return pointRun();
 					}
 				} else {
+					conn.disconnect();
 					return FAILUE;
 				}
 			} catch (MalformedURLException e) {

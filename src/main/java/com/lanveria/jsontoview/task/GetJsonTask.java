@@ -48,6 +48,7 @@ public class GetJsonTask implements Runnable {
 		String cacheFilePath = cacheFile.getAbsolutePath();
 		File fileJson = new File(cacheFilePath + ".json");
 		InputStream jsonInStream = null;
+		HttpURLConnection conn = null;
 		try {
 			// File.lastModified returns 0 when no local copy exists yet.
 			long lastModified = fileJson.lastModified();
@@ -55,7 +56,7 @@ public class GetJsonTask implements Runnable {
 			// The suffix only varies the request URL; the cache key stays real_jsonUrl without it.
 			URL url = new URL(real_jsonUrl + "?"
 					+ SystemClock.currentThreadTimeMillis());
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");/* 大写 */
 			conn.setConnectTimeout(5 * 1000);
 			conn.setReadTimeout(5 * 1000);
@@ -108,14 +109,20 @@ public class GetJsonTask implements Runnable {
 			net(cache);
 		} catch (IOException e) {
 			L.i(TAG, "json本地文件可能有错误，删除本地缓存json文件重新下载");
-			// Network errors also land here; with no local copy to delete, callBask is never
-			// called.
-			if (fileJson.exists()) {
-				if (fileJson.delete()) {
-					net(cache);
+			// A local copy that failed to read (jsonInStream open) is deleted and downloaded
+			// again. After a network error the copy stays and net() tries once more; net() calls
+			// callBask either way.
+			if (jsonInStream != null && fileJson.exists() && !fileJson.delete()) {
+				if (callBask != null) {
+					callBask.call(null);
 				}
+			} else {
+				net(cache);
 			}
 		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 			if (jsonInStream != null) {
 				try {
 					jsonInStream.close();

@@ -67,7 +67,9 @@ public class ViewUtil {
 	 */
 	public void setStaticData(String jsonData) {
 		this.jsonData = jsonData;
-		refreshData(jsonData, view);
+		if (view != null) {
+			refreshData(jsonData, view);
+		}
 	}
 
 	/**
@@ -233,13 +235,13 @@ public class ViewUtil {
 			if (mView instanceof ImageView) {
 				if (!TextUtils.isEmpty(jsonDataString.trim())) {
 					ImageLoader imageLoader = ImageLoader.getInstance();
-					// http and assets URIs go to the image loader as given. Any other non-drawable
-					// string is treated as a path under the CDN base.
-					if (jsonDataString.startsWith("http://")|| jsonDataString.startsWith("assets://")) {
+					// http, https and assets URIs go to the image loader as given. Any other
+					// non-drawable string is treated as a path under the CDN base.
+					if (jsonDataString.startsWith("http://")|| jsonDataString.startsWith("https://")|| jsonDataString.startsWith("assets://")) {
 						imageLoader.displayImage(jsonDataString,((ImageView)mView));
 					}else if (jsonDataString.startsWith("drawable://")) {
 						int start = jsonDataString.indexOf("//");
-						String iamgeName = jsonDataString.substring(start+1, jsonDataString.length());
+						String iamgeName = jsonDataString.substring(start+2, jsonDataString.length());
 						int drawable = mContext.getResources().getIdentifier(iamgeName, "drawable", mContext.getPackageName());
 						imageLoader.displayImage("drawable://"+drawable,((ImageView)mView));
 					}else{

@@ -74,6 +74,10 @@ public class AnimationUtil {
             }
         }
 
+        if (values == null) {
+            // An item without values animates nothing, and play(null) adds nothing to the set.
+            return null;
+        }
         ObjectAnimator objectAnimator = addAnimation(view, name, time, repeatcount, repeatmode, interpolator, values);
 
         return objectAnimator;
@@ -139,7 +143,7 @@ public class AnimationUtil {
         if (name != null && name.equalsIgnoreCase("set")) {
             L.i(TAG,"set:"+setObject.toString());
             String type = setObject.optString("type");
-            int time = setObject.optInt("time");
+            int time = setObject.optInt("time", -1);
             int interpolator = setObject.optInt("interpolator");
 
             animatorSet = getAnimatorSet(view, time, interpolator);
@@ -203,8 +207,10 @@ public class AnimationUtil {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setTarget(view);
         // AnimatorSet.setDuration applies to every child, overriding each item's own "time". A
-        // missing "time" gives 0, which makes all children finish at once.
-        animatorSet.setDuration(time);
+        // missing "time" (-1) keeps each item's own.
+        if (time >= 0) {
+            animatorSet.setDuration(time);
+        }
         if (interpolator_type > 0) {
             Interpolator interpolator = getInterpolator(interpolator_type);
             animatorSet.setInterpolator(interpolator);

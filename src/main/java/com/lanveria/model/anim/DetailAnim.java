@@ -19,6 +19,7 @@ import com.lanveria.view.manager.AnimManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -651,6 +652,7 @@ public class DetailAnim {
 			HashMap<Integer, ArrayList<Animator>> obj_anim_map = new HashMap<Integer, ArrayList<Animator>>();
 			
 			set_anim = new AnimatorSet();
+			final boolean startSet = isStart;
 			// AnimatorSet.setDuration overrides the duration of every child, so a child's own
 			// "time" has no effect. The delay is applied once to the whole set, and setClassfy
 			// gives every child a delay of 0.
@@ -686,8 +688,8 @@ public class DetailAnim {
 							excutor_id_list.add(excutor_id);
 						}
 						// Children are built with isStart false so none starts on its own; the
-						// returned AnimatorSet drives them. The set itself is not started here
-						// even when isStart is true.
+						// returned AnimatorSet drives them, and is started below when the set's
+						// own isStart is true.
 						value = setClassfy(animType_, animData_, false, excutor_id_list);
 
 						if (value != null) {
@@ -713,20 +715,28 @@ public class DetailAnim {
 			// Only sets with one to three distinct animIds get children. With zero groups, or four
 			// and more, the set keeps only its duration and delay, so it plays nothing.
 			int and_size =  obj_anim_map.size();
+			// The groups play in animId order; the sort methods take them numbered from 0.
+			HashMap<Integer, ArrayList<Animator>> groups = new HashMap<Integer, ArrayList<Animator>>();
+			for (ArrayList<Animator> group : new TreeMap<Integer, ArrayList<Animator>>(obj_anim_map).values()) {
+				groups.put(groups.size(), group);
+			}
 			//根据不同次序，判断set属性动画播放方式
 			switch (and_size) {
 			case 1:
-				set_anim = sortSingle(set_anim,obj_anim_map);
+				set_anim = sortSingle(set_anim,groups);
 				break;
 			case 2:
-				set_anim = sortTwo(set_anim,obj_anim_map);
+				set_anim = sortTwo(set_anim,groups);
 				break;
 			case 3:
-				set_anim = sortThree(set_anim,obj_anim_map);
+				set_anim = sortThree(set_anim,groups);
 				break;
 
 			default:
 				break;
+			}
+			if (startSet) {
+				set_anim.start();
 			}
 			return set_anim;
 		}
@@ -736,8 +746,7 @@ public class DetailAnim {
 	
 	
 	/**
-	 * Group ids inside a set must be exactly 0, 1 and 2. A missing key makes get() return null,
-	 * and the size() call then throws. Members of one group are chained with with() so they start
+	 * The groups come numbered 0, 1 and 2 in animId order. Members of one group are chained with with() so they start
 	 * together. Each following group is anchored with after() on the last member of the previous
 	 * group. Because the set's duration is applied to every child, members of a group finish
 	 * together unless their repeat counts differ.
@@ -793,7 +802,7 @@ public class DetailAnim {
 		
 	}
 	/**
-	 * Group ids must be 0 and 1. The second group starts when the last member of the first group
+	 * The groups come numbered 0 and 1 in animId order. The second group starts when the last member of the first group
 	 * ends, and members within each group start together.
 	 */
 	private static AnimatorSet sortTwo(AnimatorSet set_anim, HashMap<Integer, ArrayList<Animator>> obj_map) {
@@ -833,8 +842,7 @@ public class DetailAnim {
 	
 	/**
 	 * All members of the single group play together: the second is tied to the first, and every
-	 * later member to the second. The group id must be 0, otherwise get() returns null and size()
-	 * throws.
+	 * later member to the second. The group comes numbered 0.
 	 */
 	private static AnimatorSet sortSingle(AnimatorSet set_anim, HashMap<Integer, ArrayList<Animator>> obj_map) {
 		ArrayList<Animator> animList = obj_map.get(0);

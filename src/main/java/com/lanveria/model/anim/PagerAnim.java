@@ -200,17 +200,17 @@ public class PagerAnim {
             int start=0,end=0;
             JSONArray jSonArray = animJsonObject.optJSONArray("values");
             // ALPHA reads two doubles, TRANSLATION types read only the first value, and every
-            // other type reads the first two values as Integer.
+            // other type reads the first two values as whole numbers (a missing one is 0).
             if (jSonArray.length() > 0) {
                 if (type.equalsIgnoreCase(ALPHA)) {
                     fstart= (float) jSonArray.optDouble(0);
                     fend= (float) jSonArray.optDouble(1);
                 }else if(type.contains("TRANSLATION")){
-                    start=(Integer) jSonArray.opt(0);
+                    start=jSonArray.optInt(0);
                     LogUtil.d(TAG,"start为:"+start);
                 }else {
-                    start = (Integer) jSonArray.opt(0);
-                    end = (Integer) jSonArray.opt(1);
+                    start = jSonArray.optInt(0);
+                    end = jSonArray.optInt(1);
                 }
                 LogUtil.d(TAG,"动画的值:"+start+"-"+end);
                 LogUtil.d(TAG,"动画的值转float:"+(float)start+"-"+(float)end);
@@ -219,14 +219,15 @@ public class PagerAnim {
             Animation  anim=null;
             switch (type) {
                 // start is an offset divided by 1280 in integer division to get a multiple of the
-                // view's own width. For example, 2560 gives q = 2, so entering moves from -2
-                // widths to 0 and leaving moves from 0 to -2 widths.
+                // view's own width (0, no move, under 1280 either way). For example, 2560 gives
+                // q = 2, so entering moves from -2 widths to 0 and leaving moves from 0 to -2
+                // widths.
                 case TRANSLATIONX:
                     if(state==0){
                         if(start>=1280){
                             float q = start / 1280;
                             anim=new TranslateAnimation(Animation.RELATIVE_TO_SELF, -q,Animation.RELATIVE_TO_SELF,  0f,  Animation.RELATIVE_TO_SELF,  0f,   Animation.RELATIVE_TO_SELF,  0f);
-                        }else if(start<=-1280){
+                        }else{
                             float q = start / 1280;
                             anim=new TranslateAnimation(Animation.RELATIVE_TO_SELF, -q,Animation.RELATIVE_TO_SELF,  0f,  Animation.RELATIVE_TO_SELF,  0f,   Animation.RELATIVE_TO_SELF,  0f);
                         }
@@ -234,7 +235,7 @@ public class PagerAnim {
                         if(start>=1280){
                             float q = start / 1280;
                             anim=new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,Animation.RELATIVE_TO_SELF, -q,Animation.RELATIVE_TO_SELF,  0f,Animation.RELATIVE_TO_SELF, 0f);
-                        }else if(start<=-1280){
+                        }else{
                             float q = start / 1280;
                             anim=new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,Animation.RELATIVE_TO_SELF, -q,Animation.RELATIVE_TO_SELF,  0f,Animation.RELATIVE_TO_SELF, 0f);
                         }
@@ -259,7 +260,7 @@ public class PagerAnim {
                             float q = start / 720;
                             LogUtil.d(TAG,"进场动画位置相对于自己的长度倍数:"+q);
                             anim=new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,Animation.RELATIVE_TO_SELF,  0f,  Animation.RELATIVE_TO_SELF,  -q,Animation.RELATIVE_TO_SELF,  0f);
-                        }else if(start<=-720){
+                        }else{
                             float q = start / 720;
                             LogUtil.d(TAG,"进场动画位置相对于自己的长度倍数:"+q);
                             anim=new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,Animation.RELATIVE_TO_SELF,  0f,  Animation.RELATIVE_TO_SELF,  -q,Animation.RELATIVE_TO_SELF,  0f);
@@ -268,7 +269,7 @@ public class PagerAnim {
                         if(start>=720){
                             float q = start / 720;
                             anim=new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,Animation.RELATIVE_TO_SELF, 0f,Animation.RELATIVE_TO_SELF,  0f,Animation.RELATIVE_TO_SELF, -q);
-                        }else if(start<=-720){
+                        }else{
                             float q = start / 720;
                             anim=new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,Animation.RELATIVE_TO_SELF, 0f,Animation.RELATIVE_TO_SELF,  0f,Animation.RELATIVE_TO_SELF, -q);
                         }

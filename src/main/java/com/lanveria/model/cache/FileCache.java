@@ -35,7 +35,7 @@ public class FileCache {
 
 	private static final String TAG = "FileCache";
 	private File cacheDir;
-	private static FileCache instance;
+	private static volatile FileCache instance;
 	
 	/**通过单例模式得到实例*/
 	public static FileCache getInstance(){
@@ -366,6 +366,7 @@ public class FileCache {
 										new JsonToView().createViewInternal(context, assetData, viewMap, 0, true);
 										StaticParams.ID_VIEW_OPEN_FLAG = false;
 									} catch (Exception e) {
+										StaticParams.ID_VIEW_OPEN_FLAG = false;
 										e.printStackTrace();
 										LogUtil.d(TAG, "清缓存 -  JsonToView().createViewInternal() erroe");
 									}
@@ -393,6 +394,7 @@ public class FileCache {
 										new JsonToView().createViewInternal(context, jsonObject, viewMap, 0, true);
 										StaticParams.ID_VIEW_OPEN_FLAG = false;
 									} catch (Exception e) {
+										StaticParams.ID_VIEW_OPEN_FLAG = false;
 										e.printStackTrace();
 										LogUtil.d(TAG, "清缓存 -  JsonToView().createViewInternal() erroe");
 									}

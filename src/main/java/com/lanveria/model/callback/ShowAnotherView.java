@@ -199,6 +199,7 @@ public class ShowAnotherView {
                 dialog.show();
             }
         }catch (Exception e){
+            StaticParams.CALLBACK_OPEN_FLAG = false;
             e.printStackTrace();
             LogUtil.d(TAG,"showDialog error:"+e.toString());
         }

@@ -169,6 +169,7 @@ public class ShowUserInfoView {
                 dialog.show();
             }
         }catch (Exception e){
+            StaticParams.CALLBACK_OPEN_FLAG = false;
             e.printStackTrace();
             LogUtil.d(TAG,"showDialog error:"+e.toString());
         }

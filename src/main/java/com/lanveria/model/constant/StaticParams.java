@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -522,6 +523,15 @@ public class StaticParams
 	    }
 	    
 	    /**
+	     * Whether url is on the host of the page that the SDK opened (pageUrl): only such pages get
+	     * the JS bridge "client" and may drive it.
+	     */
+	    public static boolean sameHost(String url, String pageUrl) {
+	    	String host = url == null ? null : Uri.parse(url).getHost();
+	    	return host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+	    }
+
+	    /**
 	     * Same URL rules as checkFrameUrl(BaseAction), taking the values directly.
 	     */
 	    public static String checkFrameUrl(int isNew,int actId){
@@ -621,6 +631,7 @@ public class StaticParams
 	    		public void run() {
 	    			HttpURLConnection huodong_data_con = null;
 	    			JSONObject jsonData = null;
+	    			boolean isCountRight = false;
 	    			try {
 	    				LanveriaAPI api = LanveriaAPI.getInstance(_context);
 	    				LanveriaAPI.LanveriaData data = api.getLanveriaData(_context);
@@ -644,8 +655,8 @@ public class StaticParams
 	    					
 	    				}
 	    			} catch (Exception e) {
-	    				// On failure, isCountRight keeps whatever value it had before, and the
-	    				// callback below still runs with jsonData null. Message what=2 is posted
+	    				// On failure, this call's isCountRight stays false, and the callback
+	    				// below still runs with jsonData null. Message what=2 is posted
 	    				// to handler so the failure is reported on the handler's thread.
 	    				Message message = new Message();
 	    				message.what = 2;

@@ -51,13 +51,6 @@ public class CheckBoxEntity extends BaseViewEntity {
 			mIsButton= mCheckBoxData.optBoolean("button");
 			mIsChecked = mCheckBoxData.optBoolean("checked");
 		}
-    // mCheckBox is assigned only in setProperties, so that must have run on this entity before
-    // this point.
-    mCheckBox.setChecked(mIsChecked);
-    // A true "button" value removes the check mark drawable.
-    if(mIsButton){
-        mCheckBox.setButtonDrawable(null);
-    }
 	}
 
 	@Override
@@ -65,9 +58,16 @@ public class CheckBoxEntity extends BaseViewEntity {
 		super.setProperties(view);
 		mCheckBox = (CheckBox) view;
 		mCheckBox.setText(mText);
-		// mTextColor must be a colour that Color.parseColor accepts. An empty value throws.
-		mCheckBox.setTextColor(Color.parseColor(mTextColor));
+		// mTextColor must be a colour that Color.parseColor accepts; an empty one keeps the default.
+		if (!"".equals(mTextColor)) {
+			mCheckBox.setTextColor(Color.parseColor(mTextColor));
+		}
 		mCheckBox.setTextSize(DisplayUtil.px2sp(context, mTextSize));
+    mCheckBox.setChecked(mIsChecked);
+    // A true "button" value removes the check mark drawable.
+    if(mIsButton){
+        mCheckBox.setButtonDrawable(null);
+    }
 	}
 
 	@Override

@@ -74,8 +74,8 @@ public class RadioGroupEntity extends BaseViewEntity{
 				mRadioButtonNum  = mRadioGroupDatas.optInt("radioButtonNum");
 				mRadioGroupItemDatas = mRadioGroupDatas.optJSONObject("item");
 				LogUtil.d(TAG, "执行RadioGroup");
-				// Fetching starts during parsing. The item's "properties" object must be present,
-				// because its url is read without a null check.
+				// Fetching starts during parsing, from the url of the item's "properties" object;
+				// without that object nothing is fetched.
 				getItemData(mRadioGroupItemDatas);
 			}
 		}
@@ -83,7 +83,7 @@ public class RadioGroupEntity extends BaseViewEntity{
 	}
 	
 	public void getItemData(JSONObject item){
-		if(item!=null){
+		if(item!=null && item.optJSONObject("properties")!=null){
 			JSONObject properties = item.optJSONObject("properties");
 			final String url = properties.optString("url");
 				//获取url里面的网络数据
@@ -147,12 +147,11 @@ public class RadioGroupEntity extends BaseViewEntity{
 			mRadioGroup.setGravity(Gravity.CENTER);
 		}
 		
-		// The count comes from radioButtonNum, not the array length. Indices past the array give a
-		// null object, so the count must not exceed the array size. Each button's id equals its
-		// array index.
+		// The count comes from radioButtonNum, not the array length; indices past the array add no
+		// button. Each button's id equals its array index.
 		for(int i=0;i<mRadioButtonNum;i++){
 			HashMap<Integer,View> viewMap = new HashMap<Integer,View>();
-			if(mRadioGroupDetailDatas!=null){
+			if(mRadioGroupDetailDatas!=null && i<mRadioGroupDetailDatas.length()){
 				//得到详细的RadioButton每一条的信息
 				JSONObject detailObject = (JSONObject) mRadioGroupDetailDatas.opt(i);
 				RadioButton radioButton = new RadioButton(mContext);

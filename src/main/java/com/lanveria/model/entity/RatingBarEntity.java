@@ -49,9 +49,11 @@ public class RatingBarEntity  extends BaseViewEntity{
 	public void setProperties(View view) {
 		mRatingBar = (RatingBar) view;
 		mRatingBar.setNumStars(mNumStars);
-		// rating is kept as a string and parsed here. "3.5" gives 3.5 stars, while an empty or
-		// non-numeric value throws NumberFormatException.
-		mRatingBar.setRating(Float.parseFloat(mRating));
+		// rating is kept as a string and parsed here. "3.5" gives 3.5 stars, an empty value (no
+		// "rating") keeps the bar's own, and a non-numeric value throws NumberFormatException.
+		if (!"".equals(mRating)) {
+			mRatingBar.setRating(Float.parseFloat(mRating));
+		}
 	}
 
 	public void setRatingBar(View view, JSONObject innerJson) {

@@ -243,6 +243,7 @@ public class ScrollViewEntity extends BaseViewEntity{
 				//活动标题
 				String detailTile = item.optString("details");
 				final JSONObject itemAction = item.optJSONObject("action");
+				actionMap.put(j, itemAction); // what enter applies for the selected item
 				if(StaticParams.Center_Image_Address != null){ //如果存在专属的图片路径，则加上路径
 	        		iconUrl = StaticParams.Center_Image_Address + iconUrl;
 	        	}
@@ -309,6 +310,7 @@ public class ScrollViewEntity extends BaseViewEntity{
 				itemRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(StaticParams.item_backView_space, ViewGroup.LayoutParams.FILL_PARENT));
 				itemRelativeLayout.setGravity(Gravity.CENTER);
 				itemRelativeLayout.addView(view);
+				itemMap.put(j, itemRelativeLayout); // what change moves for the selected item
 				
 				//遮罩层 做一个黑色半透明遮罩蒙层(缩小时的效果)
 				context = this.context;

@@ -91,9 +91,19 @@ public class ViewPagerEntity extends BaseViewEntity{
 										mViewPagerDetailDatas = new JSONArray(jsonStr);//获取viewpager中的图片
 										ViewPagerAdapter adapter = new ViewPagerAdapter(mViewPagerDetailDatas, mContext);
 										mViewPager.setAdapter(adapter);
-										//启动自动轮播
-										MyAsyntask asyncTask = new MyAsyntask();
+										//启动自动轮播, until the screen closes and takes the pager off its window
+										final MyAsyntask asyncTask = new MyAsyntask();
 										asyncTask.start();
+										mViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+											@Override
+											public void onViewAttachedToWindow(View v) {
+											}
+
+											@Override
+											public void onViewDetachedFromWindow(View v) {
+												asyncTask.stop();
+											}
+										});
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -157,7 +167,7 @@ public class ViewPagerEntity extends BaseViewEntity{
 		
 		@Override
 		public int getCount() {
-			if(itemDatas != null){
+			if(itemDatas != null && itemDatas.length() > 0){
 				return Integer.MAX_VALUE;
 			}
 			return 0;

@@ -185,7 +185,8 @@ public class WebViewEntity extends BaseViewEntity {
                     @Override
                     public void onConsoleMessage(String message, int lineNumber, String sourceID) {
                         LogUtil.d(TAG,"控制台:"+message);
-                        if (message != null && !"".equals(message) && message.contains("clientSdk")) {
+                        if (message != null && !"".equals(message) && message.contains("clientSdk")
+                                && StaticParams.sameHost(helpWebView.getUrl(), url)) {
                             try {
                                 JSONObject jobject = new JSONObject(message);
                                 JSONObject result = jobject.getJSONObject("clientSdk");
@@ -219,6 +220,8 @@ public class WebViewEntity extends BaseViewEntity {
                     @Override
                     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
                         LogUtil.d(TAG,"onJsPrompt");
+                        // Handled here, so the page's prompt() must get its answer: none.
+                        result.cancel();
                         return true;
                     }
                 }

@@ -17,7 +17,7 @@ public class ImagePoolFactory {
 	/** log标识 */
 	private static final String TAG = "ImagePoolFactory";
 	/** 实例 */
-	private static ImagePoolFactory factory;
+	private static volatile ImagePoolFactory factory;
 	/** 图片管理器 */
 	private HashMap<String, SoftReference<Drawable>> views;
 
@@ -35,7 +35,7 @@ public class ImagePoolFactory {
 	 *            资源
 	 * 
 	 */
-	public void putView(String url, Drawable view) {
+	public synchronized void putView(String url, Drawable view) {
 		// The drawable is held only softly, so the system may reclaim it under memory pressure
 		// while its key stays in the map.
 		SoftReference<Drawable> sf = new SoftReference<Drawable>(view);
@@ -49,7 +49,7 @@ public class ImagePoolFactory {
 	 *            一个与资源绑定的唯一标识
 	 * @return 如果资源还未从系统回收回来，返回一个有效资源
 	 * */
-	public Drawable getView(String url) {
+	public synchronized Drawable getView(String url) {
 		SoftReference<Drawable> sf = views.get(url);
 		if (sf == null) {
 			return null;
@@ -66,7 +66,7 @@ public class ImagePoolFactory {
 	 *            资源的唯一标识
 	 * @return 被移除的资源,若不存在或已被回收则为null
 	 */
-	public Drawable remove(String url) {
+	public synchronized Drawable remove(String url) {
 		SoftReference<Drawable> sf = views.remove(url);
 		if (sf == null) {
 			return null;
@@ -80,7 +80,7 @@ public class ImagePoolFactory {
 	 * @param drawable
 	 *            要移除的资源
 	 */
-	public void remove(Drawable drawable) {
+	public synchronized void remove(Drawable drawable) {
 		Set<Entry<String, SoftReference<Drawable>>> set = views.entrySet();
 		for (Iterator<Entry<String, SoftReference<Drawable>>> it = set
 				.iterator(); it.hasNext();) {
@@ -101,7 +101,7 @@ public class ImagePoolFactory {
 	/**
 	 * 清空所有的缓存图片
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		if (views != null)
 			views.clear();
 		System.gc();

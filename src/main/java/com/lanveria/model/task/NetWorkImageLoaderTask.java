@@ -129,9 +129,9 @@ public class NetWorkImageLoaderTask implements Runnable {
 				}
 
 			} catch (Exception ex) {
-				// If the retry throws as well, only the stack trace is printed and neither
-				// callback method runs.
+				// If the retry throws as well, the caller hears of the failure.
 				ex.printStackTrace();
+				callBack.loadedFailed(ex.toString());
 			} finally {
 				if (conn != null)
 					conn.disconnect();

@@ -36,7 +36,7 @@ public class AssetToView {
 	{
 		Bitmap bitmap = getImageFromAssetsFile(_context, "image/activity_bg.jpg");
 		if(bitmap != null){
-			Drawable bitmapDrawable = new BitmapDrawable();
+			Drawable bitmapDrawable = new BitmapDrawable(bitmap);
 			StaticParams.bitmap_hash.put("huodongbg", bitmapDrawable);
 			return  bitmapDrawable;
 		}

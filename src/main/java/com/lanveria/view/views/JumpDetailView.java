@@ -140,6 +140,8 @@ public class JumpDetailView {
 										detailPager = jsonToView.createViewInternal(context, jsonData, hashMap, 0, false);
 										StaticParams.ID_VIEW_OPEN_FLAG = false;
 									} catch (Exception e) {
+										StaticParams.ID_VIEW_OPEN_FLAG = false;
+										detailPager = null; // not the page of an earlier show()
 										e.printStackTrace();
 										LogUtil.d(TAG, "JumpDetailView JsonToView().createViewInternal() error");
 									}

@@ -73,7 +73,18 @@ public class JumpRelatedView {
 		settings.setDefaultTextEncodingName("utf-8");
 		helpWebView.addJavascriptInterface(new Client(activity), "client");
 		helpWebView.setBackgroundColor(Color.TRANSPARENT);
-		helpWebView.setWebViewClient(new WebViewClient());
+		helpWebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// The bridge goes with the pop-up's page: pages of other hosts load without it.
+				if (StaticParams.sameHost(url, StaticParams.related_webview_url)) {
+					view.addJavascriptInterface(new Client(activity), "client");
+				} else {
+					view.removeJavascriptInterface("client");
+				}
+				return false;
+			}
+		});
 		LogUtil.d(TAG, "强推地址:" + StaticParams.related_webview_url);
 		helpWebView.loadUrl(StaticParams.related_webview_url);
 

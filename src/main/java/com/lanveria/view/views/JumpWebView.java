@@ -88,6 +88,7 @@ public class JumpWebView{
 							false);
 					StaticParams.ID_VIEW_OPEN_FLAG = false;
 				} catch (Exception e) {
+					StaticParams.ID_VIEW_OPEN_FLAG = false;
 					e.printStackTrace();
 					LogUtil.d(TAG, "jumpToWeb JsonToView().createViewInternal error");
 				}
@@ -102,8 +103,8 @@ public class JumpWebView{
 			case HUODONG_GOBACK:
 				if(helpWebView.canGoBack()){
 					helpWebView.clearCache(true);
-					helpWebView.clearHistory();
 					helpWebView.goBack();
+					helpWebView.clearHistory();
 
 				}
 				break;
@@ -166,7 +167,7 @@ public class JumpWebView{
 			WebViewProxy.setWebViewProxy(helpWebView, StaticParams.webview_proxyHost, StaticParams.webview_proxyPort,
 					StaticParams.webview_applicationName);
 		}
-		String url = StaticParams.checkFrameUrl(action);
+		final String url = StaticParams.checkFrameUrl(action);
 		LogUtil.d(TAG, "webview加载的页面的地址:" + url.toString());
 		helpWebView.loadUrl(url);
 		long time2 = System.currentTimeMillis();
@@ -260,11 +261,17 @@ public class JumpWebView{
 				}
 			}
 
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			public boolean shouldOverrideUrlLoading(WebView view, String to) {
 				LogUtil.d(TAG, "是否需要重新加载url");
+				// The bridge goes with the page: pages of other hosts load without it.
+				if (StaticParams.sameHost(to, url)) {
+					view.addJavascriptInterface(new Client((Activity) context), "client");
+				} else {
+					view.removeJavascriptInterface("client");
+				}
 				view.clearHistory();
-				LogUtil.d(TAG, "重新加载url:" + url);
-				view.loadUrl(url);
+				LogUtil.d(TAG, "重新加载url:" + to);
+				view.loadUrl(to);
 				return true;
 
 			}
@@ -285,7 +292,7 @@ public class JumpWebView{
 			public void onConsoleMessage(String message, int lineNumber, String sourceID) {
 				LogUtil.d(TAG, "控制台:" + message);
 				if(message != null && !"".equals(message)){
-					if(message.contains("clientSdk")){
+					if(message.contains("clientSdk") && StaticParams.sameHost(helpWebView.getUrl(), url)){
 						try {
 							JSONObject object = new JSONObject(message);
 							JSONObject json = object.getJSONObject("clientSdk");

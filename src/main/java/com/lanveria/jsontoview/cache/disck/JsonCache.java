@@ -7,6 +7,10 @@ import java.io.FileNotFoundException;
 
 public class JsonCache {
 	private Context context = null;
+
+	public JsonCache(Context context) {
+		this.context = context;
+	}
 	
 	public void createFile(int act_id,String jsonFielName){
 	try {

@@ -100,6 +100,7 @@ public abstract class BaseOnClickListener implements View.OnClickListener,Action
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						anim_view.setTag(R.drawable.bluep_logo_12call, false);
+						animation.removeListener(this); // the next click adds its own
 					}
 				});
 				animatorObj.start();

@@ -223,8 +223,8 @@ public class LuckOnClickListener extends BaseOnClickListener{
 	
 
 	/**
-	 * Disables the clicked view while spinning; the end posts what=2 so the result dialog is
-	 * shown.
+	 * Disables the clicked view while spinning; the end enables it again and posts what=2 so the
+	 * result dialog is shown.
 	 */
 	private Animation.AnimationListener al=new Animation.AnimationListener() {
 		@Override
@@ -242,6 +242,7 @@ public class LuckOnClickListener extends BaseOnClickListener{
 		@Override
 	    public void onAnimationEnd(Animation animation) {
 			isStart = false;
+			view.setEnabled(true);
 			Message message = handler.obtainMessage();						
 			message.what = 2;
 			handler.sendMessage(message);

@@ -76,6 +76,10 @@ public class AddViewToViewListener extends BaseOnClickListener {
 				if (id <= StaticParams.id_view.size() -1) {
 					View subView = StaticParams.id_view.get(id);
 					if (!"".equals(subViewId) && superViewId >= 0) {
+						// A view still in a parent (a second tap, or another parent) moves.
+						if (subView.getParent() instanceof ViewGroup) {
+							((ViewGroup) subView.getParent()).removeView(subView);
+						}
 						((ViewGroup)StaticParams.id_view.get(superViewId)).addView(subView);
 					}
 				}

@@ -33,7 +33,7 @@ public class ParamsFromViewGetListener extends BaseOnClickListener {
 			switch (msg.what) {
 			case CALL_BACK_DATA:
 				// Callback事件数据触发回调事件
-				JSONObject jsonObject = new JSONObject();
+				JSONObject jsonObject = new JSONObject((Map) msg.obj);
 				StaticParams.detailContext = StaticParams.activityContext;
 				CallBack.call(StaticParams.detailContext, jsonObject, callback);
 				break;
@@ -49,7 +49,7 @@ public class ParamsFromViewGetListener extends BaseOnClickListener {
 	public void Click(View currentView) {
 		// 获取控件的相关参数,Callback事件数据触发回调事件
 		if (params != null && !"".equals(params)) {
-			Map<Integer, ArrayList<String>> data = new HashMap<Integer, ArrayList<String>>();
+			Map<String, ArrayList<String>> data = new HashMap<String, ArrayList<String>>();
 			// params maps view ids as string keys to arrays of property names, e.g.
 			// {"3":["text","textSize"]}. Each key must parse as an int.
 			Iterator it = params.keys();
@@ -59,7 +59,7 @@ public class ParamsFromViewGetListener extends BaseOnClickListener {
 			while (it.hasNext()) {
 				String viewid = (String) it.next();
 				View v = null;
-				if (Integer.parseInt(viewid) <= StaticParams.id_view.size()+1) {
+				if (Integer.parseInt(viewid) <= StaticParams.id_view.size()-1) {
 					v = StaticParams.id_view.get(Integer.parseInt(viewid));
 				} else {
 					v = StaticParams.callback_id_view.get(Integer
@@ -77,12 +77,12 @@ public class ParamsFromViewGetListener extends BaseOnClickListener {
 					arrays.add(classfyValue(v,key));
 				}
 				LogUtil.d(TAG, "正在获取");
-				data.put(Integer.parseInt(viewid), arrays);
+				data.put(viewid, arrays);
 			}
 			LogUtil.d(TAG, "params拿到的数据为:" + data.toString());
 			Message msg = new Message();
 			msg.what = CALL_BACK_DATA;
-			msg.obj = "";
+			msg.obj = data;
 			handler.sendMessage(msg);
 			if (hasClearCallBack) {
 				if (SmallViewManager.getInstance().getTop() != null) {
