@@ -25,7 +25,7 @@ public class ParamsFromViewGetListener extends BaseOnClickListener {
 	private final int CALL_BACK_DATA = 0;
 
 	/**
-	 * The callback gets a new empty JSONObject; msg.obj is not read.
+	 * The callback gets the collected values from msg.obj as {viewid:[...]}.
 	 */
 	public Handler handler = new Handler() {
 		@Override
