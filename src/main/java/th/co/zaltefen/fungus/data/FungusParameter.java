@@ -155,7 +155,6 @@ public final class FungusParameter {
 	 * Per-session state held on the instance. The static parameters above are not reset by
 	 * initialize(), but these fields start over when it builds a new instance.
 	 */
-	private String userToken = "";	
 	private Hashtable<String, FungusPermission> permissionList = new Hashtable<String, FungusPermission>();
 	
 	/**
