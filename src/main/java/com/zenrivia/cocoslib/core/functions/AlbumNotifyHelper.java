@@ -31,7 +31,7 @@ public class AlbumNotifyHelper {
             // If getExternalFilesDir returns null, this line throws, and the catch below reports
             // "0".
             String path = context.getExternalFilesDir(null).getPath() + "/screen_image/temp.png";
-            AlbumUtils.getInstance().saveToCatch(targetUrl, path);
+            AlbumUtils.getInstance().saveToCache(targetUrl, path);
             AlbumUtils.getInstance().saveAlbum(context, path, "png", 100, true);
             // The Lua callback runs on the GL thread. "1" means the copy and the album save both
             // finished without throwing.

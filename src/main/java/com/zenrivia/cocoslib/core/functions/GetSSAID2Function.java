@@ -24,7 +24,7 @@ public class GetSSAID2Function {
                     .append(Build.BRAND).append(":")
                     .append(Build.MODEL).append(":")
                     .append(androidId);
-            return android.util.Base64.encodeToString(deviceUniqueIdentifier.toString().getBytes(), Base64.NO_WRAP);
+            return Base64.encodeToString(deviceUniqueIdentifier.toString().getBytes(), Base64.NO_WRAP);
         }
         return "";
     }

@@ -25,7 +25,7 @@ public class GetSSAIDFunction {
                     .append(":").append(Build.DISPLAY) // 顯示
                     .append(":").append(Build.MODEL) // 裝置型號
                     .append(":").append(androidId); // 設定參數
-            return android.util.Base64.encodeToString(deviceUniqueIdentifier.toString().getBytes(), Base64.NO_WRAP);
+            return Base64.encodeToString(deviceUniqueIdentifier.toString().getBytes(), Base64.NO_WRAP);
         }
         return "";
     }

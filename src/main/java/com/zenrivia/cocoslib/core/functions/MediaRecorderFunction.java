@@ -27,7 +27,7 @@ public class MediaRecorderFunction {
     public static final String START_RECORD_PERMISSION_DENIED_FOREVER = "START_RECORD_PERMISSION_DENIED_FOREVER";
     public static final String START_RECORD_FAIL = "START_RECORD_FAIL";
     public static final String STOP_RECORD = "STOP_RECORD";
-    private static final String TAG = "PickImageFunction";
+    private static final String TAG = "MediaRecorderFunction";
     private static final int REQUEST_RECORD_AUDIO_PERMISSION = 200;
     /**
      * Registered on the activity only when a permission request goes out. It acts only on results

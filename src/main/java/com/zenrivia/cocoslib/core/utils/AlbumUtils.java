@@ -30,7 +30,7 @@ public class AlbumUtils {
     }
 
     /** Copies the image file src to dst, making dst's folders. */
-    public void saveToCatch(String src, String dst) throws IOException {
+    public void saveToCache(String src, String dst) throws IOException {
         File target = new File(dst);
         File parent = target.getParentFile();
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
