@@ -20,7 +20,7 @@ public final class ResponseData extends ResponseStatus implements Serializable {
     /**
      * The Tag.
      */
-    private static final String TAG = ResponseStatus.class.getSimpleName();
+    private static final String TAG = ResponseData.class.getSimpleName();
 
     /**
      * The result message.

@@ -347,8 +347,7 @@ public final class FungusUtilities {
 	public static String getNetworkOperatorName(Context context) throws Exception {
 		TelephonyManager manager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String carrierName = manager.getNetworkOperatorName();
-		return carrierName;
+		return manager.getNetworkOperatorName();
 	}
 
 	/**
@@ -365,8 +364,7 @@ public final class FungusUtilities {
 
 		TelephonyManager tMgr = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String mPhoneNumber = tMgr.getLine1Number();
-		return mPhoneNumber;
+		return tMgr.getLine1Number();
 
 	}
 
@@ -436,12 +434,11 @@ public final class FungusUtilities {
 	public static String getTextFromAsset(Context context, String fileName) {
 		try {
 			byte[] text = FungusUtilities.getFile(context, fileName, false);
-			String str = new String(text);
-			return str;
+			return new String(text);
 		} catch (IOException e) {
-			Debugger.logE("TAG", "Get File IOException: " + e.getMessage());
+			Debugger.logE(TAG, "Get File IOException: " + e.getMessage());
 		} catch (Exception e) {
-			Debugger.logE("TAG", "Get File Exception: " + e.getMessage());
+			Debugger.logE(TAG, "Get File Exception: " + e.getMessage());
 		}
 		return null;
 	}

@@ -80,8 +80,7 @@ public class ServiceCheckIp extends APIGWCoreService {
 
 	@Override
 	protected HashMap<String, String> getHeader() throws FungusException {
-		HashMap<String, String> header = new HashMap<String, String>();
-        return header;
+		return new HashMap<String, String>();
 	}
 	
 	@Override

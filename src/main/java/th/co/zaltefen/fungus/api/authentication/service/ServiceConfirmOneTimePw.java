@@ -142,8 +142,7 @@ public class ServiceConfirmOneTimePw extends APIGWCoreService {
 	 */
 	private ConfirmOtpResponse getConfirmOtpResponse(String jsonText) throws FungusException {
 		try {
-			ConfirmOtpResponse confirmOtpResponse = new ConfirmOtpResponse(jsonText);
-			return confirmOtpResponse;
+			return new ConfirmOtpResponse(jsonText);
 		} catch (JSONException e) {
 			// The parse failure is logged here, so callers only map the exception to a status.
 			Debugger.logE(TAG, "Parsing confirmOtpResponse error: "+e.getMessage());

@@ -33,7 +33,7 @@ import th.co.zaltefen.utils.JSONParser;
  */
 public class ServiceLoginByB2C extends APIGWCoreService{
 
-	private final static String TAG = "ServicePostLogin";
+	private final static String TAG = "ServiceLoginByB2C";
 
 	private ICallbackService<LoginB2CResponse> _callback = null;  
 	private LoginB2CParameters _serviceParam;

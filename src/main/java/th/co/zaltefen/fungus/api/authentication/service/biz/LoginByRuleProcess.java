@@ -757,8 +757,8 @@ public class LoginByRuleProcess {
                 // privateId it goes to the missing rule, keeping the returned publicId and
                 // clearing the credential.
                 if (response.getResultCode().equals(FungusCode.ERROR_CODE_40101.getCode())) {
-                    String privateId = (String) response.getResponseData().get("privateId");
-                    String publicId = (String) response.getResponseData().get("publicId");
+                    String privateId = response.getResponseData().get("privateId");
+                    String publicId = response.getResponseData().get("publicId");
 
                     if (privateId == null) {
                         Debugger.log("40101 not privateId");
@@ -1096,8 +1096,7 @@ public class LoginByRuleProcess {
     }
 
     private RuleLogin getLoginRule(String event) {
-        RuleLogin ruleLogin = mRule.getRuleLogin(event);
-        return ruleLogin;
+        return mRule.getRuleLogin(event);
     }
 
     private void saveUserData(LoginSession response) {
