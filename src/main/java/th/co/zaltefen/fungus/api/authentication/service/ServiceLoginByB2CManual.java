@@ -421,10 +421,9 @@ public class ServiceLoginByB2CManual extends APIGWCoreService {
 	@Override
 	protected void validateAndSetFungusHeaderSuccess(String response) throws FungusException{
 		try {
-			String responseJson = response;
 			Debugger.log("WebView Respsonse: "+ response);
 			FungusLog.appendLog("Manual Login Response: " +response);
-			JSONObject jsonMainLogin = new JSONObject(responseJson);
+			JSONObject jsonMainLogin = new JSONObject(response);
 			String mainResultCode = jsonMainLogin.getString(StartUpParameter.APIGWResonseParameter.RESULT_CODE.getName());
 			String mainDescription = "";
 			try {
