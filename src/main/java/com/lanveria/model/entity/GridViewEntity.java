@@ -224,7 +224,7 @@ public class GridViewEntity extends BaseViewEntity {
                 }
             });
 
-			JSONObject jsonObject= (JSONObject) itemDatas.optJSONObject(position);
+			JSONObject jsonObject= itemDatas.optJSONObject(position);
 			return myItemView;
 		}
 	}
@@ -267,7 +267,7 @@ public class GridViewEntity extends BaseViewEntity {
 							// Only HTTP 200 is handled. Any other status leaves the grid
 							// unchanged.
 							if (200 == openConnection.getResponseCode()) {
-								InputStream inputStream = (InputStream) openConnection.getInputStream();
+								InputStream inputStream = openConnection.getInputStream();
 								String jsonString = new IOUtil().convertIsToString(inputStream);
 
 								//并更新GridView的数据

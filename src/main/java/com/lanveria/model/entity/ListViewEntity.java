@@ -184,7 +184,7 @@ public class ListViewEntity extends BaseViewEntity{
 			// dropped.
 			vHolder.foreView.setTag(iconURL);
 			// The template must store an Integer under this tag key, or unboxing fails.
-			final int viewCornerRadius = (Integer) vHolder.foreView.getTag(2131099648); //如果有圆角样式，则得到圆角半径
+			final int viewCornerRadius = (Integer) vHolder.foreView.getTag(R.id.cornerRadius); //如果有圆角样式，则得到圆角半径
 			asyncImageLoader.loadDrawable(iconURL,true, new AsyncImageLoader.LoadImageCallback() {
 				@Override
 				public void imageLoadedSuccess(Drawable drawable,

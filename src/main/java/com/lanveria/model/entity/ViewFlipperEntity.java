@@ -65,8 +65,8 @@ public class ViewFlipperEntity extends BaseViewEntity {
 		if(anims!=null){
 			LogUtil.d(TAG, "输出动画集合"+anims.toString());
 		}
-		Animation inAnim = anims!=null&&anims.size()>0?(Animation) anims.get(0):null;
-		Animation outAnim =anims!=null&&anims.size()>1?(Animation) anims.get(1):null;
+		Animation inAnim = anims!=null&&anims.size()>0?anims.get(0):null;
+		Animation outAnim =anims!=null&&anims.size()>1?anims.get(1):null;
 		((ViewFlipper) view).setInAnimation(inAnim);
 		((ViewFlipper) view).setOutAnimation(outAnim);
 		// A flipper that is invisible when set up is stopped rather than started, so it does not

@@ -84,8 +84,7 @@ public class ImagePoolFactory {
 		Set<Entry<String, SoftReference<Drawable>>> set = views.entrySet();
 		for (Iterator<Entry<String, SoftReference<Drawable>>> it = set
 				.iterator(); it.hasNext();) {
-			Entry<String, SoftReference<Drawable>> entry = (Entry<String, SoftReference<Drawable>>) it
-					.next();
+			Entry<String, SoftReference<Drawable>> entry = it.next();
 			SoftReference<Drawable> sf = entry.getValue();
 			Drawable draw = sf.get();
 			// Compares by identity, so only entries holding this exact instance are dropped.

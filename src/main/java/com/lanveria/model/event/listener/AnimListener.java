@@ -58,7 +58,7 @@ public class AnimListener extends BaseOnClickListener {
 		LogUtil.d(TAG, "点击控件,准备执行动画");
 		// 上一次显示的动画下标保存在被点击控件的Tag中
 		if (currentView.getTag(2130968576) != null) {
-			animShowedIndex = ((Integer) currentView.getTag(2130968576)).intValue();
+			animShowedIndex = (Integer) currentView.getTag(2130968576);
 		}
 		LogUtil.d(TAG, "animShowedIndex:" + animShowedIndex);
 		if (list_ViewAnimation != null) {
@@ -93,6 +93,6 @@ public class AnimListener extends BaseOnClickListener {
 			animShowedIndex = 0;
 		}
 
-		currentView.setTag(2130968576, Integer.valueOf(animShowedIndex));
+		currentView.setTag(2130968576, animShowedIndex);
 	}
 }
