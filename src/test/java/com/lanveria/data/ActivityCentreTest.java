@@ -121,8 +121,8 @@ public class ActivityCentreTest {
     @Test
     public void anEmptyListShowsTheNoActivitiesText() throws Exception {
         host = new Host("7100");
-        List<String> t = openCentre(host, StaticParams.no_list_data_text);
-        assertTrue(t.contains(StaticParams.no_list_data_text));
+        List<String> texts = openCentre(host, StaticParams.no_list_data_text);
+        assertTrue(texts.contains(StaticParams.no_list_data_text));
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.util.function.BooleanSupplier;
 import activitycentre.ActivityCentreServer;
 
 /**
- * The host game's part of the activity-centre jobs, as the game does it: the launcher runs, the
+ * The host game's part in the activity centre, as the game does it: the launcher runs, the
  * SDK is set up against the server stand-in with HandMachine as the Lua target.
  */
 public class Host {

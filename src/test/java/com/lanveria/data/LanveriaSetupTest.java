@@ -10,14 +10,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanveriaSetupTest {
-    /** The SDK as a freshly started game gets it (its singleton keeps the first context). */
+    /**
+     * The SDK as a freshly started game gets it: its singleton keeps the first context, and the
+     * values an earlier test class set stay in LanveriaData's static fields.
+     */
     static LanveriaAPI.LanveriaData newSetup(Cocos2dxActivityWrapper activity) throws Exception {
         Field instance = LanveriaAPI.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        for (Field value : LanveriaAPI.LanveriaData.class.getDeclaredFields()) {
+            if (Modifier.isStatic(value.getModifiers()) && value.getType() == String.class) {
+                value.setAccessible(true);
+                value.set(null, value.getName().equals("token") ? "" : null);
+            }
+        }
         return LanveriaAPI.getInstance(activity).getLanveriaData(activity);
     }
 

@@ -47,7 +47,7 @@ import activitycentre.ActivityCentreServer;
 /** One activity, the push pop-up, the web page, taps, the JS bridge, closing, language and proxy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
-public class ActivityJobsTest {
+public class ActivityPagesTest {
     private Host host;
     private final List<String> calls = new ArrayList<>();
 
@@ -177,7 +177,9 @@ public class ActivityJobsTest {
         tap(5); // remove view
         assertNull(box.getParent());
         tap(6); // add view, then its callback refreshes the score
-        tap(6); // a second tap on a view already there
+        Host.waitFor(() -> text(2).equals("Score: 100"));
+        ((TextView) StaticParams.id_view.get(2)).setText("Score: 0");
+        tap(6); // a second tap on a view already there; its callback too, before the change below
         assertEquals(root, box.getParent());
         Host.waitFor(() -> text(2).equals("Score: 100"));
         assertEquals("Score: 100", text(2));
